@@ -1,0 +1,18 @@
+package cn.zalnotix.shiji.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * View holder for one row of MallTimeAdapter.
+ */
+class MallTimeViewHolser extends RecyclerView.ViewHolder {
+    TextView tvDayofweek;//星期
+    TextView tvMorningTime;
+    TextView tvAfternoonTime;
+
+    public MallTimeViewHolser(View itemView) {
+        super(itemView);
+    }
+}

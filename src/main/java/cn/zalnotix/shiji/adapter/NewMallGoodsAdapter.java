@@ -1,0 +1,7 @@
+package cn.zalnotix.shiji.adapter;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class NewMallGoodsAdapter {
+}
