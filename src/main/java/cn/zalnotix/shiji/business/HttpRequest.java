@@ -1,0 +1,208 @@
+package cn.zalnotix.shiji.business;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import cn.zalnotix.shiji.BaseApplication;
+import cn.zalnotix.shiji.HttpOptions;
+import cn.zalnotix.shiji.models.HttpMessage;
+
+/**
+ * All calls to the app's server. Each one posts its parameters to BASEURL/api/&lt;method name&gt;
+ * off the main thread and delivers the reply through the Handler it is given (the main Looper when
+ * it is null). The signed-in user's id goes with every request.
+ */
+public class HttpRequest {
+
+    private static HttpRequest instance;
+    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private final Gson gson = new Gson();
+
+    private HttpRequest() {
+    }
+
+    public static synchronized HttpRequest getInstance() {
+        if (instance == null) {
+            instance = new HttpRequest();
+        }
+        return instance;
+    }
+
+    private void request(final String path, final Map<String, Object> params, final Type type,
+                         final MsgCallBack callBack, Handler handler) {
+        final Handler target = handler != null ? handler : new Handler(Looper.getMainLooper());
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final HttpMessage msg = execute(path, params, type);
+                target.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callBack != null) {
+                            callBack.onResult(msg);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private HttpMessage execute(String path, Map<String, Object> params, Type type) {
+        HttpMessage msg = new HttpMessage();
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(HttpOptions.BASEURL + "/api/" + path).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(20000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            BaseApplication app = BaseApplication.getInstance();
+            String userId = app == null ? "" : app.readUserId();
+            if (userId != null && userId.length() > 0) {
+                conn.setRequestProperty("uid", userId);
+            }
+            byte[] body = params != null && hasFile(params) ? multipart(conn, params) : form(conn, params);
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
+            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            JsonObject reply = JsonParser.parseString(readAll(in)).getAsJsonObject();
+            msg.code = reply.get("code").getAsInt();
+            msg.message = reply.has("message") && !reply.get("message").isJsonNull() ? reply.get("message").getAsString() : "";
+            JsonElement data = reply.get("data");
+            if (data != null && !data.isJsonNull()) {
+                msg.data = data.isJsonPrimitive() ? data.getAsString() : data.toString();
+                if (type != null) {
+                    msg.obj = gson.fromJson(data, type);
+                }
+            }
+        } catch (Exception e) {
+            msg.code = HttpMessage.CODE_NETWORK_ERROR;
+            msg.message = "网络连接失败：" + e.getMessage();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        return msg;
+    }
+
+    private static boolean hasFile(Map<String, Object> params) {
+        for (Object value : params.values()) {
+            if (value instanceof File) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static byte[] form(HttpURLConnection conn, Map<String, Object> params) throws Exception {
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        StringBuilder sb = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+            }
+        }
+        return sb.toString().getBytes("UTF-8");
+    }
+
+    private static byte[] multipart(HttpURLConnection conn, Map<String, Object> params) throws Exception {
+        String boundary = "----shiji" + System.currentTimeMillis();
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            if (entry.getValue() == null) {
+                continue;
+            }
+            out.write(("--" + boundary + "\r\n").getBytes("UTF-8"));
+            if (entry.getValue() instanceof File) {
+                File file = (File) entry.getValue();
+                out.write(("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\""
+                        + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                FileInputStream in = new FileInputStream(file);
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+            } else {
+                out.write(("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n"
+                        + entry.getValue()).getBytes("UTF-8"));
+            }
+            out.write("\r\n".getBytes("UTF-8"));
+        }
+        out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        return bytes.toByteArray();
+    }
+
+    private static String readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    private static HashMap<String, Object> map(Object... keyValues) {
+        HashMap<String, Object> map = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    // ---- sign-in ----
+
+    public void login(String account, String password, Handler handler, MsgCallBack callBack) {
+        request("login", map("account", account, "password", password), null, callBack, handler);
+    }
+
+    // ---- community calls ----
+
+    // ---- end of community calls ----
+
+    // ---- mall calls ----
+
+    // ---- end of mall calls ----
+
+    // ---- cart, order, message and address calls ----
+
+    // ---- end of cart, order, message and address calls ----
+
+    // ---- navigation calls ----
+
+    // ---- end of navigation calls ----
+}
