@@ -7,8 +7,13 @@ import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.ArrayList;
+
+import cn.zalnotix.shiji.models.NewGoodsItem;
+
 public class BaseApplication extends Application {
 
+    public static ArrayList<NewGoodsItem> testList;
     private static BaseApplication instance;
     private Tracker mTracker;
 

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -18,6 +19,7 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -26,6 +28,16 @@ import java.util.concurrent.Executors;
 import cn.zalnotix.shiji.BaseApplication;
 import cn.zalnotix.shiji.HttpOptions;
 import cn.zalnotix.shiji.models.HttpMessage;
+import cn.zalnotix.shiji.models.ActivityListObject;
+import cn.zalnotix.shiji.models.BackgroundItem;
+import cn.zalnotix.shiji.models.HotClassItem;
+import cn.zalnotix.shiji.models.MallGoodsDetailObject;
+import cn.zalnotix.shiji.models.MallLimitOptionObject;
+import cn.zalnotix.shiji.models.NewGoodsObject;
+import cn.zalnotix.shiji.models.ParaObject;
+import cn.zalnotix.shiji.models.SearchHotWords;
+import cn.zalnotix.shiji.models.SecondClassObject;
+import cn.zalnotix.shiji.models.SingleClassObject;
 
 /**
  * All calls to the app's server. Each one posts its parameters to BASEURL/api/&lt;method name&gt;
@@ -195,6 +207,109 @@ public class HttpRequest {
     // ---- end of community calls ----
 
     // ---- mall calls ----
+
+    public void brandsList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("brandsList", map, new TypeToken<ArrayList<BackgroundItem>>() {}.getType(), callBack, handler);
+    }
+
+    public void brandsSortCtrl(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("brandsSortCtrl", map, new TypeToken<ArrayList<BackgroundItem>>() {}.getType(), callBack, handler);
+    }
+
+    public void hotHrandsList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("hotHrandsList", map, new TypeToken<ArrayList<BackgroundItem>>() {}.getType(), callBack, handler);
+    }
+
+    public void hotClassCtrl(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("hotClassCtrl", map, new TypeToken<ArrayList<HotClassItem>>() {}.getType(), callBack, handler);
+    }
+
+    public void hotMallCtrl(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("hotMallCtrl", map, NewGoodsObject.class, callBack, handler);
+    }
+
+    public void hotMallSortCtrl(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("hotMallSortCtrl", map, NewGoodsObject.class, callBack, handler);
+    }
+
+    public void secomdClassCtrl(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("secomdClassCtrl", map, SecondClassObject.class, callBack, handler);
+    }
+
+    public void singleClassList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("singleClassList", map, SingleClassObject.class, callBack, handler);
+    }
+
+    /** A page of 40 goods; type says what kind of id post carries. */
+    public void getMallHomeDetailOrderGoods(int nFromIn, int nOffset, ParaObject post, Handler handler, MsgCallBack callBack) {
+        request("getMallHomeDetailOrderGoods", map("type", nFromIn, "offset", nOffset, "limit", 40, "para", gson.toJson(post)), MallGoodsDetailObject.class, callBack, handler);
+    }
+
+    public void getSearchGoods(Handler handler, int nOffset, ParaObject post, MsgCallBack callBack) {
+        request("getSearchGoods", map("offset", nOffset, "limit", 40, "para", gson.toJson(post)), MallGoodsDetailObject.class, callBack, handler);
+    }
+
+    public void getMallHomeLimitOption(int nFromIn, HashMap<String, Object> map, Handler handler, MsgCallBack callBack) {
+        map.put("type", nFromIn);
+        request("getMallHomeLimitOption", map, MallLimitOptionObject.class, callBack, handler);
+    }
+
+    public void getSearchLimitList(Handler handler, String word, MsgCallBack callBack) {
+        request("getSearchLimitList", map("word", word), MallLimitOptionObject.class, callBack, handler);
+    }
+
+    public void getSearchHotWords(Handler handler, MsgCallBack callBack) {
+        request("getSearchHotWords", null, SearchHotWords.class, callBack, handler);
+    }
+
+    public void getShopSearchData(Handler handler, String stamp, MsgCallBack callBack) {
+        request("getShopSearchData", map("stamp", stamp), SearchHotWords.class, callBack, handler);
+    }
+
+    public void getBrandsHeaderDetail(MsgCallBack callBack, int brand_id, Handler handler) {
+        request("getBrandsHeaderDetail", map("brand_id", brand_id), BackgroundItem.class, callBack, handler);
+    }
+
+    public void postFolloedBrands(Handler handler, String tagId, MsgCallBack callBack) {
+        request("postFolloedBrands", map("tag_id", tagId), null, callBack, handler);
+    }
+
+    public void postUnFolloedBrands(Handler handler, String tagId, MsgCallBack callBack) {
+        request("postUnFolloedBrands", map("tag_id", tagId), null, callBack, handler);
+    }
+
+    public void getActivityList(int brandId, Handler handler, MsgCallBack callBack) {
+        request("getActivityList", map("brand_id", brandId), ActivityListObject.class, callBack, handler);
+    }
+
+    public void hotSingleList(int brandId, Handler handler, MsgCallBack callBack) {
+        request("hotSingleList", map("brand_id", brandId), NewGoodsObject.class, callBack, handler);
+    }
+
+    public void newGoodsList(int brandId, Handler handler, int offset, int limit, MsgCallBack callBack) {
+        request("newGoodsList", map("brand_id", brandId, "offset", offset, "limit", limit), NewGoodsObject.class, callBack, handler);
+    }
+
+    public void getCheapGoods(int brandId, Handler handler, int limit, MsgCallBack callBack) {
+        request("getCheapGoods", map("brand_id", brandId, "limit", limit), NewGoodsObject.class, callBack, handler);
+    }
+
+    public void getDiscountGoods(int brandId, Handler handler, int limit, MsgCallBack callBack) {
+        request("getDiscountGoods", map("brand_id", brandId, "limit", limit), NewGoodsObject.class, callBack, handler);
+    }
+
+    public void flashSaleList(MsgCallBack callBack, Handler handler) {
+        request("flashSaleList", null, null, callBack, handler);
+    }
+
+    public void flashSaleNoticeList(MsgCallBack callBack, Handler handler) {
+        request("flashSaleNoticeList", null, null, callBack, handler);
+    }
+
+    /** status 1 sets the notice of the flash sale, 0 clears it. */
+    public void setFlashSaleNotice(String flashSaleId, int status, Handler handler, MsgCallBack callBack) {
+        request("setFlashSaleNotice", map("flashSaleId", flashSaleId, "status", status), null, callBack, handler);
+    }
 
     // ---- end of mall calls ----
 

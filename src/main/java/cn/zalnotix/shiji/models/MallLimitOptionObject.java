@@ -1,0 +1,10 @@
+package cn.zalnotix.shiji.models;
+
+public class MallLimitOptionObject {
+
+    private MallLimitOptionInfo list;
+
+    public MallLimitOptionInfo getList() {
+        return list;
+    }
+}
