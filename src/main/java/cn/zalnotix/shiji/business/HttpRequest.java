@@ -200,6 +200,65 @@ public class HttpRequest {
 
     // ---- cart, order, message and address calls ----
 
+    public void addressList(MsgCallBack callBack, Handler handler) {
+        request("addressList", null, new com.google.gson.reflect.TypeToken<java.util.ArrayList<cn.zalnotix.shiji.models.AddressListItem>>() {
+        }.getType(), callBack, handler);
+    }
+
+    public void addAddress(MsgCallBack callBack, String json, Handler handler) {
+        request("addAddress", jsonParams(json), cn.zalnotix.shiji.models.AddressListItem.class, callBack, handler);
+    }
+
+    public void updateAddress(MsgCallBack callBack, HashMap<String, Object> params, Handler handler) {
+        request("updateAddress", params, cn.zalnotix.shiji.models.AddressListItem.class, callBack, handler);
+    }
+
+    public void deleteAddress(MsgCallBack callBack, HashMap<String, Object> params, Handler handler) {
+        request("deleteAddress", params, null, callBack, handler);
+    }
+
+    /** json: {data:Base64 of the saved ShoppingCartPost array, format:"base64"}, sent as its parameters. */
+    public void getShoppingCartList(MsgCallBack callBack, String json, Handler handler) {
+        request("getShoppingCartList", jsonParams(json), cn.zalnotix.shiji.models.ShoppingCartObject.class, callBack, handler);
+    }
+
+    public void getServerShoppingCartList(MsgCallBack callBack, String json, Handler handler) {
+        request("getServerShoppingCartList", jsonParams(json), cn.zalnotix.shiji.models.ShoppingCartObject.class, callBack, handler);
+    }
+
+    public void getVisitGoods(Handler handler, MsgCallBack callBack) {
+        // request("getVisitGoods", null, cn.zalnotix.shiji.models.MallGoodsDetailObject.class, callBack, handler);
+    }
+
+    public void getAllOrderList(Handler handler, String status, int offset, int limit, MsgCallBack callBack) {
+        request("getAllOrderList", map("status", status, "offset", offset, "limit", limit),
+                cn.zalnotix.shiji.models.OrderListObject.class, callBack, handler);
+    }
+
+    public void getNotifyList(int type, int offset, Handler handler, MsgCallBack callBack) {
+        request("getNotifyList", map("type", type, "offset", offset, "limit", 10),
+                cn.zalnotix.shiji.models.NotifyListObject.class, callBack, handler);
+    }
+
+    public void getNotifyDetailCount(MsgCallBack callBack, Handler handler) {
+        request("getNotifyDetailCount", null, cn.zalnotix.shiji.models.NotifyDetailCount.class, callBack, handler);
+    }
+
+    public void delateNotify(int id, Handler handler, MsgCallBack callBack) {
+        request("delateNotify", map("id", id), null, callBack, handler);
+    }
+
+    /** The members of a JSON object as request parameters. */
+    private static HashMap<String, Object> jsonParams(String json) {
+        HashMap<String, Object> params = new HashMap<>();
+        for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            if (entry.getValue().isJsonPrimitive()) {
+                params.put(entry.getKey(), entry.getValue().getAsString());
+            }
+        }
+        return params;
+    }
+
     // ---- end of cart, order, message and address calls ----
 
     // ---- navigation calls ----

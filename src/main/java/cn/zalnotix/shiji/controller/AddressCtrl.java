@@ -57,13 +57,13 @@ public class AddressCtrl extends BaseCtrl {
         jsonObject.put("identity_number",identityNumber);
         jsonObject.put("identity_copy_front",frontImage);
         jsonObject.put("identity_copy_back",backImage);
-        // TODO: 地址修改接口
+        httpRequest.updateAddress(callBack, jsonObject, mHandler);
     }
 
     public void deleteAddress(int id, MsgCallBack callBack) {
         HashMap<String, Object> jsonObject = new HashMap<>();
         jsonObject.put("id",id);
-        // TODO: 删除地址接口
+        httpRequest.deleteAddress(callBack, jsonObject, mHandler);
     }
 
 }
