@@ -342,7 +342,7 @@ public class HttpRequest {
     }
 
     public void getVisitGoods(Handler handler, MsgCallBack callBack) {
-        // request("getVisitGoods", null, cn.zalnotix.shiji.models.MallGoodsDetailObject.class, callBack, handler);
+        request("getVisitGoods", null, cn.zalnotix.shiji.models.MallGoodsDetailObject.class, callBack, handler);
     }
 
     public void getAllOrderList(Handler handler, String status, int offset, int limit, MsgCallBack callBack) {
