@@ -363,6 +363,23 @@ public class HttpRequest {
         request("delateNotify", map("id", id), null, callBack, handler);
     }
 
+    public void deleteShoppingCart(String ids, Handler handler, MsgCallBack callBack) {
+        request("deleteShoppingCart", map("ids", ids), null, callBack, handler);
+    }
+
+    public void getFreightList(String cartids, Handler handler, MsgCallBack callBack) {
+        request("getFreightList", map("cartids", cartids), new com.google.gson.reflect.TypeToken<java.util.ArrayList<cn.zalnotix.shiji.models.FreightInfo>>() {
+        }.getType(), callBack, handler);
+    }
+
+    public void getOrderDetail(String orderId, Handler handler, MsgCallBack callBack) {
+        request("getOrderDetail", map("id", orderId), cn.zalnotix.shiji.models.OrderListObject.OrderItem.class, callBack, handler);
+    }
+
+    public void cancelOrder(String orderId, Handler handler, MsgCallBack callBack) {
+        request("cancelOrder", map("id", orderId), cn.zalnotix.shiji.models.OrderListObject.OrderItem.class, callBack, handler);
+    }
+
     /** The members of a JSON object as request parameters. */
     private static HashMap<String, Object> jsonParams(String json) {
         HashMap<String, Object> params = new HashMap<>();

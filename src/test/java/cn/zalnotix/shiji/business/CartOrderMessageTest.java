@@ -54,9 +54,9 @@ public class CartOrderMessageTest {
 
     @Test
     public void savedCartIsDecodedGroupedBySiteAndPriced() throws Exception {
-        // Saved and posted the way ShoppingCartFragment does it; 999 is no longer sold.
-        ShoppingCartPost[] carts = {new ShoppingCartPost("101", 2), new ShoppingCartPost("203", 1),
-                new ShoppingCartPost("999", 1), new ShoppingCartPost("301", 2)};
+        // Saved and posted the way ShoppingCartFragment does it; 999 is not in the mall.
+        ShoppingCartPost[] carts = {new ShoppingCartPost("1002", 1), new ShoppingCartPost("1012", 1),
+                new ShoppingCartPost("999", 1), new ShoppingCartPost("1003", 3)};
         String data = Base64.encodeToString(new Gson().toJson(carts).getBytes(), Base64.DEFAULT).replace("\n", "");
         ShoppingCartPostObject post = new ShoppingCartPostObject();
         post.setData(data);
@@ -65,18 +65,18 @@ public class CartOrderMessageTest {
 
         ArrayList<ShoppingCartList> sites = ((ShoppingCartObject) msg.obj).getList();
         assertEquals(3, sites.size());
-        assertEquals("美国站", sites.get(0).getSite());
-        ShoppingCartGoods scarf = sites.get(0).getGoodses().get(0);
-        assertEquals("128.00", scarf.getPrice());
-        assertEquals(2, scarf.getCount());
-        assertEquals(1, scarf.getStatus());
+        assertEquals("亚马逊海外购", sites.get(0).getSite());
+        ShoppingCartGoods shirt = sites.get(0).getGoodses().get(0);
+        assertEquals("235.00", shirt.getPrice());
+        assertEquals(1, shirt.getCount());
+        assertEquals(1, shirt.getStatus());
         assertEquals("30.00", sites.get(0).getFee());
         // Sold-out goods stay in the cart, marked, and do not count towards free delivery.
-        assertEquals("日本站", sites.get(1).getSite());
+        assertEquals("天猫国际", sites.get(1).getSite());
         assertEquals(0, sites.get(1).getGoodses().get(0).getStatus());
         assertEquals("20.00", sites.get(1).getFee());
-        // 2 x 369.00 reaches the site's free_fee of 500.00.
-        assertEquals("英国站", sites.get(2).getSite());
+        // 3 x 210.00 reaches the site's free_fee of 500.00.
+        assertEquals("官网直邮", sites.get(2).getSite());
         assertEquals("0.00", sites.get(2).getFee());
 
         post.setData("not a cart");

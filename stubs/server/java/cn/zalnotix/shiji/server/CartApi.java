@@ -7,8 +7,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
 
 public class CartApi {
 
@@ -35,28 +39,58 @@ public class CartApi {
         server.on("getServerShoppingCartList", new ReplacementServer.Api() {
             @Override
             public Object handle(Request r) throws ApiException {
-                return cart(server, userRow(server, r.userId()).getAsJsonArray("cart"));
+                return cart(server, chosen(server, r));
+            }
+        });
+        // The goods of the chosen cart ids with their shipping options: direct mail (tax paid on
+        // arrival) or tax included for a bigger fee.
+        server.on("getFreightList", new ReplacementServer.Api() {
+            @Override
+            public Object handle(Request r) throws ApiException {
+                double fee = 0, total = 0;
+                int count = 0;
+                for (JsonElement e : cart(server, chosen(server, r)).getAsJsonArray("list")) {
+                    fee += e.getAsJsonObject().get("fee").getAsDouble();
+                    for (JsonElement g : e.getAsJsonObject().getAsJsonArray("goodses")) {
+                        if (g.getAsJsonObject().get("status").getAsInt() == 1) {
+                            total += g.getAsJsonObject().get("price").getAsDouble() * g.getAsJsonObject().get("count").getAsInt();
+                            count += g.getAsJsonObject().get("count").getAsInt();
+                        }
+                    }
+                }
+                double tax = Math.round(total * 11.9) / 100.0;
+                JsonArray list = new JsonArray();
+                list.add(freight("普通直邮", "到付关税", fee, tax, false, count, true));
+                list.add(freight("包税直邮", "包税", fee + 10, tax, true, count, false));
+                return list;
+            }
+        });
+        server.on("deleteShoppingCart", new ReplacementServer.Api() {
+            @Override
+            public Object handle(Request r) throws ApiException {
+                JsonArray cart = userRow(server, r.userId()).getAsJsonArray("cart");
+                List<String> ids = ids(r.str("ids"));
+                for (Iterator<JsonElement> it = cart.iterator(); it.hasNext(); ) {
+                    if (ids.contains(it.next().getAsJsonObject().get("cart_id").getAsString())) {
+                        it.remove();
+                    }
+                }
+                return null;
             }
         });
         server.on("getVisitGoods", new ReplacementServer.Api() {
             @Override
             public Object handle(Request r) throws ApiException {
-                JsonArray list = new JsonArray();
+                List<JsonObject> goods = new ArrayList<>();
                 for (JsonElement id : userRow(server, r.userId()).getAsJsonArray("visits")) {
-                    for (JsonElement s : server.table("cart_sites").getAsJsonArray()) {
-                        JsonObject goods = find(s.getAsJsonObject().getAsJsonArray("goods"), "id", id.getAsString());
-                        if (goods != null) {
-                            JsonObject item = goods.deepCopy();
-                            item.remove("stock");
-                            item.add("site", s.getAsJsonObject().get("site"));
-                            item.addProperty("status", goods.get("stock").getAsInt() > 0 ? 3 : 0);
-                            list.add(item);
-                        }
+                    JsonObject g = find(server.table("goods").getAsJsonArray(), "id", id.getAsString());
+                    if (g != null) {
+                        goods.add(g);
                     }
                 }
                 JsonObject object = new JsonObject();
-                object.add("list", list);
-                object.addProperty("count", list.size());
+                object.add("list", MallApi.views(goods));
+                object.addProperty("count", goods.size());
                 return object;
             }
         });
@@ -74,6 +108,25 @@ public class CartApi {
                     }
                 }
                 return list(r.page(orders));
+            }
+        });
+        server.on("getOrderDetail", new ReplacementServer.Api() {
+            @Override
+            public Object handle(Request r) throws ApiException {
+                return order(server, r);
+            }
+        });
+        // Only an unpaid order can be cancelled.
+        server.on("cancelOrder", new ReplacementServer.Api() {
+            @Override
+            public Object handle(Request r) throws ApiException {
+                JsonObject order = order(server, r);
+                if (order.get("status").getAsInt() != 1) {
+                    throw new ApiException(1, "订单无法取消");
+                }
+                order.addProperty("status", 5);
+                order.addProperty("status_des", "已取消");
+                return order;
             }
         });
         // A page of notifications is read once it has been sent.
@@ -181,9 +234,9 @@ public class CartApi {
     }
 
     /**
-     * The cart items ({cart_id?, goods_id, count}) grouped by site, in the sites' order, with the
-     * goods' prices and status (1 in stock, 0 sold out); a site's fee is 0 when its goods in stock
-     * reach free_fee. Goods no longer sold are left out.
+     * The cart items ({cart_id?, goods_id, count}) grouped by the goods' site, in the sites' order,
+     * with the mall goods' prices and status (1 on sale, 0 sold out); a site's fee is 0 when its
+     * goods on sale reach free_fee. Goods no longer in the mall are left out.
      */
     private static JsonObject cart(ReplacementServer server, JsonArray items) {
         JsonArray list = new JsonArray();
@@ -193,12 +246,12 @@ public class CartApi {
             double total = 0;
             for (JsonElement e : items) {
                 JsonObject item = e.getAsJsonObject();
-                JsonObject goods = find(site.getAsJsonArray("goods"), "id", item.get("goods_id").getAsString());
-                if (goods == null) {
+                JsonObject goods = find(server.table("goods").getAsJsonArray(), "id", item.get("goods_id").getAsString());
+                if (goods == null || !goods.get("site").equals(site.get("site"))) {
                     continue;
                 }
                 int count = item.has("count") ? item.get("count").getAsInt() : 1;
-                boolean inStock = goods.get("stock").getAsInt() > 0;
+                boolean inStock = goods.get("status").getAsInt() == 3;
                 JsonObject g = new JsonObject();
                 g.addProperty("cartId", item.has("cart_id") ? item.get("cart_id").getAsInt() : 0);
                 g.add("goods_id", goods.get("id"));
@@ -228,6 +281,49 @@ public class CartApi {
         JsonObject cart = new JsonObject();
         cart.add("list", list);
         return cart;
+    }
+
+    /** The signed-in user's server cart, only the rows of the cart ids sent when there are some. */
+    private static JsonArray chosen(ReplacementServer server, Request r) throws ApiException {
+        JsonArray cart = userRow(server, r.userId()).getAsJsonArray("cart");
+        if (r.str("cartids") == null) {
+            return cart;
+        }
+        List<String> ids = ids(r.str("cartids"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : cart) {
+            if (ids.contains(e.getAsJsonObject().get("cart_id").getAsString())) {
+                rows.add(e);
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> ids(String text) {
+        return Arrays.asList(text == null ? new String[0] : text.split(","));
+    }
+
+    private static JsonObject freight(String name, String feeDes, double freight, double tax, boolean taxIncluded, int count, boolean select) {
+        JsonObject f = new JsonObject();
+        f.addProperty("name", name);
+        f.addProperty("tax_des", "跨境综合税");
+        f.addProperty("des", taxIncluded ? "税费由商家承担" : "税费按11.9%收取");
+        f.addProperty("detail", "共" + count + "件商品");
+        f.addProperty("freight", String.format(Locale.US, "%.2f", freight));
+        f.addProperty("tax_fee", String.format(Locale.US, "%.2f", tax));
+        f.addProperty("show", taxIncluded);
+        f.addProperty("fee_des", feeDes);
+        f.addProperty("fee", String.format(Locale.US, "%.2f", taxIncluded ? freight : freight + tax));
+        f.addProperty("select", select);
+        return f;
+    }
+
+    private static JsonObject order(ReplacementServer server, Request r) throws ApiException {
+        JsonObject order = find(server.table("orders").getAsJsonArray(), "id", String.valueOf(r.str("id")));
+        if (order == null || order.get("user_id").getAsInt() != r.userId()) {
+            throw new ApiException(1, "订单不存在");
+        }
+        return order;
     }
 
     /** The user's row in carts (server cart and recently viewed goods); empty for a user without one. */
