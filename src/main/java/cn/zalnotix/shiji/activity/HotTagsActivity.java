@@ -20,7 +20,7 @@ import cn.zalnotix.shiji.controller.TagCtrl;
 import cn.zalnotix.shiji.models.HttpMessage;
 import cn.zalnotix.shiji.models.TagItem;
 import cn.zalnotix.shiji.models.TagObject;
-import cn.zalnotix.shiji.widgets.FooterView;
+import cn.zalnotix.shiji.widgets.CommentFooterView;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownElasticImp;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownScrollView;
 
@@ -38,7 +38,7 @@ public class HotTagsActivity extends BaseActivity implements View.OnClickListene
     private Handler mHandler;
     private TagCtrl mTagCtrl;
     private PullDownElasticImp mElastic;
-    private FooterView mFooter;
+    private CommentFooterView mFooter;
     protected HotTagAdapter mAdapter;
     private boolean isFans = true;
     private ListView mListView;
@@ -65,7 +65,7 @@ public class HotTagsActivity extends BaseActivity implements View.OnClickListene
         // A ListView holds one scroll listener, so this one is not registered but fed events from
         // onScroll and onScrollStateChanged; it pauses image loading while scrolling and flinging.
         mPauseOnScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
-        mFooter = new FooterView(this);
+        mFooter = new CommentFooterView(this);
         // The footer is added before setAdapter, which older Android versions require.
         mListView.addFooterView(mFooter);
         mFooter.setVisibility(View.GONE);

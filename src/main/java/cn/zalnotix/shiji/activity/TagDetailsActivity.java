@@ -26,7 +26,7 @@ import cn.zalnotix.shiji.models.TagRankObject;
 import cn.zalnotix.shiji.models.TagWorkItem;
 import cn.zalnotix.shiji.models.TagWorkObject;
 import cn.zalnotix.shiji.netroid.Netroid;
-import cn.zalnotix.shiji.widgets.FooterView;
+import cn.zalnotix.shiji.widgets.CommentFooterView;
 import cn.zalnotix.shiji.widgets.HeaderGridView;
 import cn.zalnotix.shiji.widgets.gallery.LeftGallery;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownElasticImp;
@@ -54,7 +54,7 @@ public class TagDetailsActivity extends BaseActivity implements View.OnClickList
     private DisplayImageOptions mDisplayImageOptions;
     private ImageLoader mImageLoader;
     private PauseOnScrollListener mPauseOnScrollListener;
-    private FooterView mFooter;
+    private CommentFooterView mFooter;
     private TagWorkGridAdapter mAdapter;
     private LeftGallery mRankGallery;
     private TagRankGalleryAdapter mTagRankGalleryAdapter;
@@ -95,7 +95,7 @@ public class TagDetailsActivity extends BaseActivity implements View.OnClickList
         mTagRankGalleryAdapter = new TagRankGalleryAdapter(this);
         mRankGallery.setAdapter(mTagRankGalleryAdapter);
         mGridView = (HeaderGridView) findViewById(R.id.gridView);
-        mFooter = (FooterView) findViewById(R.id.footerView);
+        mFooter = (CommentFooterView) findViewById(R.id.footerView);
         mFooter.setVisibility(View.GONE);
         mPullDownScorllView = (PullDownScrollView) findViewById(R.id.pulldown);
         mPullDownScorllView.setRefreshListener(this);

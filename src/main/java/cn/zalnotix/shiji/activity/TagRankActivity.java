@@ -19,7 +19,7 @@ import cn.zalnotix.shiji.models.HttpMessage;
 import cn.zalnotix.shiji.models.TagRankItem;
 import cn.zalnotix.shiji.models.TagRankObject;
 import cn.zalnotix.shiji.newactivity.CommunityHomePageActivity;
-import cn.zalnotix.shiji.widgets.FooterView;
+import cn.zalnotix.shiji.widgets.CommentFooterView;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownElasticImp;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownScrollView;
 
@@ -42,7 +42,7 @@ public class TagRankActivity extends BaseActivity implements View.OnClickListene
 
     private TagRankAdapter mAdapter;
 
-    private FooterView mFooter;
+    private CommentFooterView mFooter;
 
     @Override
     public BaseCtrl onActivityCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class TagRankActivity extends BaseActivity implements View.OnClickListene
         mListView.setOnScrollListener(this);
         mPauseOnScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
 
-        mFooter = new FooterView(this);
+        mFooter = new CommentFooterView(this);
         // Added before setAdapter, which older Android versions require for footer views.
         mListView.addFooterView(mFooter);
         mFooter.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import cn.zalnotix.shiji.models.HttpMessage;
 import cn.zalnotix.shiji.models.LikerItem;
 import cn.zalnotix.shiji.models.LikerObject;
 import cn.zalnotix.shiji.newactivity.CommunityHomePageActivity;
-import cn.zalnotix.shiji.widgets.FooterView;
+import cn.zalnotix.shiji.widgets.CommentFooterView;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownElasticImp;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownScrollView;
 
@@ -36,7 +36,7 @@ public class WorkLikerActivity extends BaseActivity implements View.OnClickListe
     private PullDownElasticImp mElastic;
     private WorkLikerAdapter mAdapter;
     private PullDownScrollView mPullDownScorllView;
-    private FooterView mFooter;
+    private CommentFooterView mFooter;
     private int work_id;
     private WorkCtrl mWorkCtrl;
 
@@ -61,7 +61,7 @@ public class WorkLikerActivity extends BaseActivity implements View.OnClickListe
         mPauseOnScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
         mListView.setDividerHeight(2);
         mListView.setOnScrollListener(this);
-        mFooter = new FooterView(this);
+        mFooter = new CommentFooterView(this);
         // The footer counts in getCount(), which the bottom check in onScrollStateChanged relies
         // on.
         mListView.addFooterView(mFooter);

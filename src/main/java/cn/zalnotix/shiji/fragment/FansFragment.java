@@ -16,7 +16,7 @@ import cn.zalnotix.shiji.controller.BaseCtrl;
 import cn.zalnotix.shiji.controller.WorkCtrl;
 import cn.zalnotix.shiji.models.HttpMessage;
 import cn.zalnotix.shiji.models.WorkObject;
-import cn.zalnotix.shiji.widgets.FooterView;
+import cn.zalnotix.shiji.widgets.CommentFooterView;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownElasticImp;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownScrollView;
 
@@ -33,7 +33,7 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,
 
     private PullDownScrollView mPullDownScorllView;
     private ListView mListView;
-    private FooterView mFooter;
+    private CommentFooterView mFooter;
     private Handler mHandler;
 
     private WorkCtrl mDiscoverCtrl;
@@ -68,7 +68,7 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,
         mListView.setOnScrollListener(this);
         mPauseOnScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
 
-        mFooter = new FooterView(getActivity());
+        mFooter = new CommentFooterView(getActivity());
         // The footer is added before any adapter is set and starts hidden. It is shown only while
         // the next page loads.
         mListView.addFooterView(mFooter);

@@ -1,0 +1,5 @@
+package cn.zalnotix.shiji.widgets;
+
+public enum ScrollState {
+    STOP, UP, DOWN
+}
