@@ -26,6 +26,9 @@ import java.util.concurrent.Executors;
 import cn.zalnotix.shiji.BaseApplication;
 import cn.zalnotix.shiji.HttpOptions;
 import cn.zalnotix.shiji.models.HttpMessage;
+import cn.zalnotix.shiji.navigation.CountryListInfo;
+import cn.zalnotix.shiji.navigation.CountryListObject;
+import cn.zalnotix.shiji.navigation.MallDetailInfo;
 
 /**
  * All calls to the app's server. Each one posts its parameters to BASEURL/api/&lt;method name&gt;
@@ -203,6 +206,98 @@ public class HttpRequest {
     // ---- end of cart, order, message and address calls ----
 
     // ---- navigation calls ----
+
+    public void getNaviBannerList(Handler handler, MsgCallBack callBack) {
+        request("getNaviBannerList", null, CountryListObject.class, callBack, handler);
+    }
+
+    public void getCountryList(Handler handler, int last, MsgCallBack callBack) {
+        request("getCountryList", map("last", last), CountryListObject.class, callBack, handler);
+    }
+
+    public void getShopLineList(Handler handler, int last, String countryId, MsgCallBack callBack) {
+        request("getShopLineList", map("last", last, "country_id", countryId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getCityList(Handler handler, int last, String countryId, MsgCallBack callBack) {
+        request("getCityList", map("last", last, "country_id", countryId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getNewsOfCountry(Handler handler, int last, String countryId, MsgCallBack callBack) {
+        request("getNewsOfCountry", map("last", last, "country_id", countryId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getCountryBriefInfo(boolean cache, Handler handler, String countryId, MsgCallBack callBack) {
+        request("getCountryBriefInfo", map("cache", cache, "country_id", countryId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getCityBriefInfo(boolean cache, Handler handler, String cityId, String countryId, MsgCallBack callBack) {
+        request("getCityBriefInfo", map("cache", cache, "city_id", cityId, "country_id", countryId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getCityDetailInfo(boolean cache, Handler handler, String cityId, String countryId, MsgCallBack callBack) {
+        request("getCityDetailInfo", map("cache", cache, "city_id", cityId, "country_id", countryId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getMallListOfCity(boolean cache, Handler handler, int last, String cityId, String countryId, MsgCallBack callBack) {
+        request("getMallListOfCity", map("cache", cache, "last", last, "city_id", cityId, "country_id", countryId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getNewsListOfCity(Handler handler, int last, String cityId, MsgCallBack callBack) {
+        request("getNewsListOfCity", map("last", last, "city_id", cityId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getNewsDetailInfo(Handler handler, String informationId, MsgCallBack callBack) {
+        request("getNewsDetailInfo", map("information_id", informationId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getCouponListOfCity(boolean cache, Handler handler, int last, String cityId, String mallId, MsgCallBack callBack) {
+        request("getCouponListOfCity", map("cache", cache, "last", last, "city_id", cityId, "mall_id", mallId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getStoreBrandsCategoryOfMall(Handler handler, String mallId, String type, MsgCallBack callBack) {
+        request("getStoreBrandsCategoryOfMall", map("mall_id", mallId, "type", type), CountryListObject.class, callBack, handler);
+    }
+
+    public void getMallRecommendInfo(Handler handler, String mallId, MsgCallBack callBack) {
+        request("getMallRecommendInfo", map("mall_id", mallId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getStoreListOfSame(Handler handler, int last, String storeId, MsgCallBack callBack) {
+        request("getStoreListOfSame", map("last", last, "store_id", storeId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getStoreListOfAround(Handler handler, int last, String storeId, MsgCallBack callBack) {
+        request("getStoreListOfAround", map("last", last, "store_id", storeId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getStoreDetailInfo(boolean cache, Handler handler, String countryId, String cityId, String storeId, MsgCallBack callBack) {
+        request("getStoreDetailInfo", map("cache", cache, "country_id", countryId, "city_id", cityId, "store_id", storeId), MallDetailInfo.class, callBack, handler);
+    }
+
+    public void getStoreRecommendInfo(Handler handler, String storeId, MsgCallBack callBack) {
+        request("getStoreRecommendInfo", map("store_id", storeId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getCouponCollect(Handler handler, String couponId, MsgCallBack callBack) {
+        request("getCouponCollect", map("coupon_id", couponId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getCouponUncollect(Handler handler, String couponId, MsgCallBack callBack) {
+        request("getCouponUncollect", map("coupon_id", couponId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getCouponListOfUser(Handler handler, MsgCallBack callBack) {
+        request("getCouponListOfUser", null, CountryListObject.class, callBack, handler);
+    }
+
+    public void getStoreBrandsCategoryOfCity(Handler handler, String cityId, MsgCallBack callBack) {
+        request("getStoreBrandsCategoryOfCity", map("city_id", cityId), MallDetailInfo.class, callBack, handler);
+    }
+
+    public void getOffLineList(Handler handler, MsgCallBack callBack) {
+        request("getOffLineList", null, CountryListObject.class, callBack, handler);
+    }
 
     // ---- end of navigation calls ----
 }

@@ -34,6 +34,7 @@ public class TestActivity extends BaseActivity{
 	}
 
 	private void initView(){
+		setContentView(new View(this));
 		mTestInterface = new TestInterface(mHanlder, this);
 	}
 

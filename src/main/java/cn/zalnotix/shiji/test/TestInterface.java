@@ -45,6 +45,17 @@ public class TestInterface{
 
 	/**获取国家列表*/
 	public void getCountryList(int last){
+		HttpRequest.getInstance().getCountryList(mHandler, last, new MsgCallBack() {
+			@Override
+			public void onResult(HttpMessage msg) {
+				if (msg.isSuccess()) {
+					CountryListObject countryList = (CountryListObject) msg.obj;
+					Toast.makeText(mContext,"id = "+countryList.list.get(0).getId(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"name = "+countryList.list.get(0).getName(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"cover = "+countryList.list.get(0).getCover(),Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 
 	/**获取国家线路列表*/
@@ -66,6 +77,17 @@ public class TestInterface{
 
 	/**获取城市列表*/
 	public void getCityList(String id,int lastId){
+		HttpRequest.getInstance().getCityList(mHandler, lastId, id, new MsgCallBack() {
+			@Override
+			public void onResult(HttpMessage msg) {
+				if (msg.isSuccess()) {
+					CountryListObject countryList = (CountryListObject) msg.obj;
+					Toast.makeText(mContext,"id = "+countryList.list.get(0).getId(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"name = "+countryList.list.get(0).getName(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"cover = "+countryList.list.get(0).getCover(),Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 
 	/**获取国家资讯列表*/
@@ -86,6 +108,19 @@ public class TestInterface{
 
 	/**获取国家简介*/
 	 public void getCountryBriefInfo(String id){
+		HttpRequest.getInstance().getCountryBriefInfo(true, mHandler, id, new MsgCallBack() {
+			@Override
+			public void onResult(HttpMessage msg) {
+				if (msg.isSuccess()) {
+					CountryListInfo countryList = (CountryListInfo) msg.obj;
+					Toast.makeText(mContext, "id = " + countryList.getId(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"name = "+countryList.getName(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"cn_name = "+countryList.getCn_name(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "brief = " + countryList.getBrief(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"cover = "+countryList.getCover(),Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	 }
 
 	 /**获取城市简介*/
@@ -299,9 +334,7 @@ public class TestInterface{
 					Object countryList = msg.obj;
 					Toast.makeText(mContext, "成功了 ："+countryList, Toast.LENGTH_SHORT).show();
 				}else {
-					// On failure msg.obj is shown through toString, so it must be non-null on this
-					// path.
-					Toast.makeText(mContext, "失败 :"+msg.obj.toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "失败 :"+msg.message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
