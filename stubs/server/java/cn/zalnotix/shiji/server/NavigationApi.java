@@ -146,7 +146,7 @@ public class NavigationApi {
             @Override
             public Object handle(Request r) throws ApiException {
                 JsonObject item = find(server, table, r.str(idKey)).deepCopy();
-                if (!matches(item, "country_id", r.str("country_id"))) {
+                if (!idKey.equals("country_id") && !matches(item, "country_id", r.str("country_id"))) {
                     throw new ApiException(1, "内容不存在");
                 }
                 if (!full) {
