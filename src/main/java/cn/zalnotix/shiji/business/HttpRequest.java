@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
 import cn.zalnotix.shiji.BaseApplication;
 import cn.zalnotix.shiji.HttpOptions;
 import cn.zalnotix.shiji.models.HttpMessage;
+import cn.zalnotix.shiji.models.*;
 
 /**
  * All calls to the app's server. Each one posts its parameters to BASEURL/api/&lt;method name&gt;
@@ -191,6 +192,143 @@ public class HttpRequest {
     }
 
     // ---- community calls ----
+
+    public void getHotTag(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("getHotTag", map, TagObject.class, callBack, handler);
+    }
+
+    public void getHotTag2(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("getHotTag2", map, TagObject.class, callBack, handler);
+    }
+
+    public void tagDetails(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagDetails", map, TagDetails.class, callBack, handler);
+    }
+
+    public void tagRank(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagRank", map, TagRankObject.class, callBack, handler);
+    }
+
+    public void tagFollow(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagFollow", map, null, callBack, handler);
+    }
+
+    public void tagUnFollow(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagUnFollow", map, null, callBack, handler);
+    }
+
+    public void tagStar(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagStar", map, TagWorkObject.class, callBack, handler);
+    }
+
+    public void tagLike(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagLike", map, TagLikeObject.class, callBack, handler);
+    }
+
+    public void userInfo(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userInfo", map, User.class, callBack, handler);
+    }
+
+    public void userSnsInfo(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userSnsInfo", map, User.class, callBack, handler);
+    }
+
+    public void userFollow(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userFollow", map, null, callBack, handler);
+    }
+
+    public void userUnFollow(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userUnFollow", map, null, callBack, handler);
+    }
+
+    public void userFollowing(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userFollowing", map, UserObject.class, callBack, handler);
+    }
+
+    public void userFans(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userFans", map, UserObject.class, callBack, handler);
+    }
+
+    public void userTag(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userTag", map, TagObject.class, callBack, handler);
+    }
+
+    public void photoList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("photoList", map, PhotoObject.class, callBack, handler);
+    }
+
+    public void photoCount(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("photoCount", map, Integer.class, callBack, handler);
+    }
+
+    public void photoUpload(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("photoUpload", map, PhotoItem.class, callBack, handler);
+    }
+
+    public void rememberUserList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("rememberUserList", map, UserObject.class, callBack, handler);
+    }
+
+    public void rememberAgeUserList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("rememberAgeUserList", map, UserObject.class, callBack, handler);
+    }
+
+    public void bannerList(MsgCallBack callBack, Handler handler) {
+        request("bannerList", null, WorkObject.class, callBack, handler);
+    }
+
+    public void recommendList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("recommendList", map, WorkObject.class, callBack, handler);
+    }
+
+    public void followList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("followList", map, WorkObject.class, callBack, handler);
+    }
+
+    public void details(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("details", map, WorkItem.class, callBack, handler);
+    }
+
+    public void addComment(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("addComment", map, CommentItem.class, callBack, handler);
+    }
+
+    public void commnetList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("commnetList", map, CommentObject.class, callBack, handler);
+    }
+
+    public void likedUser(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("likedUser", map, LikerObject.class, callBack, handler);
+    }
+
+    public void workList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("workList", map, WorkObject.class, callBack, handler);
+    }
+
+    public void userTagWorks(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userTagWorks", map, WorkObject.class, callBack, handler);
+    }
+
+    public void report(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("report", map, null, callBack, handler);
+    }
+
+    public void like(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("like", map, WorkItem.class, callBack, handler);
+    }
+
+    /** msg.data is {"id":n}: the brand whose official tag this is, or 0. */
+    public void getTagBrand(int tagId, Handler handler, MsgCallBack callBack) {
+        request("getTagBrand", map("tag_id", tagId), null, callBack, handler);
+    }
+
+    public void officialTagsList(MsgCallBack callBack, String tagWork, Handler handler) {
+        request("officialTagsList", map("tag", tagWork), OfficialTagsItem.class, callBack, handler);
+    }
+
+    public void tagProduceList(MsgCallBack callBack, int tagId, Handler handler, int nOffset) {
+        request("tagProduceList", map("tag_id", tagId, "offset", nOffset, "limit", 10), TagProduceObject.class, callBack, handler);
+    }
 
     // ---- end of community calls ----
 

@@ -17,10 +17,13 @@ public class Request {
     public final Map<String, String> fileNames = new HashMap<>();
     /** The signed-in user's id the app sends with every call, or null. */
     public final Integer uid;
+    /** This server's address as the app reached it (http://host:port), to make whole image addresses. */
+    public final String base;
 
     public Request(HttpExchange exchange, byte[] body) {
         String uidHeader = exchange.getRequestHeaders().getFirst("uid");
         uid = uidHeader == null || uidHeader.isEmpty() ? null : Integer.valueOf(uidHeader);
+        base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             parseForm(query);
