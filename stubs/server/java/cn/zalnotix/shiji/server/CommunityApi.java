@@ -747,6 +747,7 @@ public class CommunityApi {
         try {
             if (uploads == null) {
                 uploads = Files.createTempDirectory("shiji-upload").toFile();
+                uploads.deleteOnExit();
                 server.context("/upload/", new HttpHandler() {
                     @Override
                     public void handle(HttpExchange exchange) throws IOException {
