@@ -110,9 +110,9 @@ public class CommunityCallsTest {
 
     @Test
     public void pagedListsStopAtTheirEnd() throws Exception {
-        assertEquals(10, ((TagRankObject) data(call(cb -> tags.tagRank(4, 0, cb)))).list.size());
-        assertEquals(4, ((TagRankObject) data(call(cb -> tags.tagRank(4, 10, cb)))).list.size());
-        assertEquals(0, ((TagRankObject) data(call(cb -> tags.tagRank(4, 20, cb)))).list.size());
+        assertEquals(10, ((TagRankObject) data(call(cb -> tags.tagRank(1, 0, cb)))).list.size());
+        assertEquals(4, ((TagRankObject) data(call(cb -> tags.tagRank(1, 10, cb)))).list.size());
+        assertEquals(0, ((TagRankObject) data(call(cb -> tags.tagRank(1, 20, cb)))).list.size());
         assertEquals(3, ((LikerObject) data(call(cb -> works.likedUser(13, 10, cb)))).list.size());
     }
 
@@ -131,10 +131,10 @@ public class CommunityCallsTest {
         assertFalse(after.is_follow());
         assertEquals(before.getFans_count(), after.getFans_count());
 
-        assertTrue(call(cb -> tags.tagFollow(6, cb)).isSuccess());
-        assertTrue(((TagDetails) data(call(cb -> tags.tagDetails(6, cb)))).is_follow());
-        assertTrue(call(cb -> tags.tagUnFollow(6, cb)).isSuccess());
-        assertFalse(((TagDetails) data(call(cb -> tags.tagDetails(6, cb)))).is_follow());
+        assertTrue(call(cb -> tags.tagFollow(3, cb)).isSuccess());
+        assertTrue(((TagDetails) data(call(cb -> tags.tagDetails(3, cb)))).is_follow());
+        assertTrue(call(cb -> tags.tagUnFollow(3, cb)).isSuccess());
+        assertFalse(((TagDetails) data(call(cb -> tags.tagDetails(3, cb)))).is_follow());
     }
 
     @Test
