@@ -1,9 +1,14 @@
 package cn.zalnotix.shiji.models;
 
+import java.util.ArrayList;
+
+import cn.zalnotix.shiji.widgets.TagAbleImageView;
+
 public class WorkImage {
 
     private String url;
     private String goods_id;
+    private ArrayList<TagAbleImageView.TagInfo> tagInfos;
 
     public String getUrl() {
         return url;
@@ -11,5 +16,9 @@ public class WorkImage {
 
     public String getGoods_id() {
         return goods_id;
+    }
+
+    public ArrayList<TagAbleImageView.TagInfo> getTagInfos() {
+        return tagInfos;
     }
 }
