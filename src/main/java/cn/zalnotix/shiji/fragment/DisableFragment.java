@@ -117,6 +117,8 @@ public class DisableFragment extends BaseFragment {
             }
         });
 
+        // initEvent runs each time the tab is shown, so the previous listener goes first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -142,6 +144,10 @@ public class DisableFragment extends BaseFragment {
     }
 
     private void getAllOrderList(final int offset, int limit) {
+        // A first page starts the paging over.
+        if (offset == 0) {
+            refreshtime = 0;
+        }
         // During pull-to-refresh the swipe spinner already shows progress, so no dialog is opened.
         if (!swipeRefreshLayout.isRefreshing()) {
             showProgressDialog("正在加载");

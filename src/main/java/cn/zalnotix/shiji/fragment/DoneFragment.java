@@ -139,6 +139,8 @@ public class DoneFragment extends BaseFragment {
         });
 
 
+        // initEvent runs each time the tab is shown, so the previous listener goes first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -169,6 +171,10 @@ public class DoneFragment extends BaseFragment {
      * @param limit
      */
     private void getAllOrderList(int offset, int limit) {
+        // A first page starts the paging over.
+        if (offset == 0) {
+            refreshtime = 0;
+        }
         //控制显示加载框，但是下拉刷新
         if(!swipeRefreshLayout.isRefreshing()) {
             showProgressDialog("正在加载");

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zalnotix.shiji.BaseApplication;
 import cn.zalnotix.shiji.CustomEvent;
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.activity.LoginActivity;
@@ -343,10 +344,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                             rlShoppingcart.setVisibility(View.VISIBLE);
                             rlWithoutNew.setVisibility(View.GONE);
                         } else {
-                            // On failure msg.obj is expected to be the message text, and the retry
-                            // label is shown.
+                            // On failure the server's message is shown, and the retry label.
                             hideProgressDialog();
-                            showToast((String) msg.obj);
+                            showToast(msg.message);
                             setFailView();
                         }
 
@@ -431,7 +431,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         rlWithoutNew.setVisibility(View.GONE);
                     } else {
                         hideProgressDialog();
-                        showToast((String) msg.obj);
+                        showToast(msg.message);
                         setFailView();
                     }
 
@@ -446,6 +446,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
      */
     private void postAcccountToService() {
 
+        bLogin = !TextUtils.isEmpty(BaseApplication.getInstance().readUserId());
         if (!bLogin) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             // Request code 1 is matched in onActivityResult so checkout can continue after login.
@@ -552,6 +553,11 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         tvEdit.setVisibility(View.VISIBLE);
         rlytAccount.setVisibility(View.VISIBLE);
         rlytNone.setVisibility(View.GONE);
+        int count = 0;
+        for (ArrayList<ShoppingCartGoods> childs : mChilds) {
+            count += childs.size();
+        }
+        setCartCount(count);
     }
 
     /**
@@ -617,6 +623,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     confirmDelete("确定删除选中商品？", 1);
                 }
                 break;
+            case R.id.reload:
             case R.id.rl_without_net:
                 if (!bLogin) {
                     getShoppingCartData();
@@ -641,6 +648,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         // The cart reloads on every resume, so coming back from login or checkout shows fresh
         // data. Guests read the local cookie, logged-in users read the server.
+        bLogin = !TextUtils.isEmpty(BaseApplication.getInstance().readUserId());
         if (!bLogin) {
             getShoppingCartData();
         } else {
@@ -684,6 +692,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             Gson gson = new Gson();
             String goods = !(gson instanceof Gson) ? gson.toJson(carts) : NBSGsonInstrumentation.toJson(gson, carts);
             tvAccount.setText("去结算(" + carts.length + ")");
+            setCartCount(carts.length);
             if (bSave) {
 
                 // If the cart is empty, both the Android cookie and the H5 cookie JSON are saved
@@ -769,8 +778,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 if (mChilds.get(i).get(j).getStatus() != 1) {
                     deleteNumm++;
                     // Removed cart ids are appended with a trailing comma, so ids 12 and 15 give
-                    // "12,15,". The string is never reset here, so it keeps growing across
-                    // deletes.
+                    // "12,15,". shoppingCarDelete sends them to the server cart and resets the
+                    // string.
                     ids = ids + mChilds.get(i).get(j).getCartId() + ",";
                     mChilds.get(i).remove(j);
                 }
@@ -944,6 +953,15 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
 
     private void shoppingCarDelete() {
+        HttpRequest.getInstance().deleteShoppingCart(ids, mHandler, null);
+        ids = "";
+    }
+
+    /** 购物车 Tab 上的商品数 */
+    private void setCartCount(int count) {
+        TextView tvCount = ((NewMainActivity) getActivity()).tvCarcount;
+        tvCount.setText("" + count);
+        tvCount.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
 }

@@ -118,6 +118,8 @@ public class UnpaidFragment extends BaseFragment{
                 getAllOrderList(refreshtime ,limit);
             }
         });
+        // initEvent runs each time the tab is shown, so the previous listener goes first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -144,6 +146,10 @@ public class UnpaidFragment extends BaseFragment{
     }
 
     private void getAllOrderList(final int offset1 , int limit){
+        // A first page starts the paging over.
+        if (offset1 == 0) {
+            refreshtime = 0;
+        }
         // The swipe spinner already shows progress, so the dialog is only shown for loads not
         // started by a pull.
         if(!swipeRefreshLayout.isRefreshing()){
@@ -167,8 +173,8 @@ public class UnpaidFragment extends BaseFragment{
                            orderListAdapter.setArrayList(obj.list);
                        }
                        orderListAdapter.notifyDataSetChanged();
-                       // Reports the size of the page just fetched, not the total in the list.
-                       sendCount.chengCount(obj.list.size());
+                       // Reports the number of orders in the list.
+                       sendCount.chengCount(orderListAdapter.getItemCount());
                    }else{
                        // An empty first page shows the placeholder. An empty later page keeps the
                        // existing list on screen.

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -13,7 +14,12 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
+import cn.zalnotix.shiji.BaseApplication;
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.activity.LoginActivity;
+import cn.zalnotix.shiji.activity.MessageCenterActivity;
+import cn.zalnotix.shiji.activity.OrderActivity;
+import cn.zalnotix.shiji.fragment.ShoppingCartFragment;
 import cn.zalnotix.shiji.test.TestActivity;
 
 /**
@@ -46,6 +52,9 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
         switch (checkedId) {
             case R.id.rb_discover:
                 showDiscover();
+                break;
+            case R.id.rb_cart:
+                showFragment("cart", ShoppingCartFragment.class);
                 break;
         }
     }
@@ -83,6 +92,15 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
         switch (v.getId()) {
             case R.id.tv_discover_test:
                 startActivity(new Intent(this, TestActivity.class));
+                break;
+            case R.id.discover_orders:
+            case R.id.discover_messages:
+                // 订单和消息需要登录
+                if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
+                    startActivity(new Intent(this, LoginActivity.class));
+                } else {
+                    startActivity(new Intent(this, v.getId() == R.id.discover_orders ? OrderActivity.class : MessageCenterActivity.class));
+                }
                 break;
         }
     }
