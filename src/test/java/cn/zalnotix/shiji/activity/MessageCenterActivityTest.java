@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
 
+import static cn.zalnotix.shiji.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,26 +38,26 @@ public class MessageCenterActivityTest {
         TestServer.signIn(1);
         MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         TextView logistics = (TextView) activity.findViewById(R.id.tv_logistics_num);
-        TestServer.idleUntil(() -> logistics.getVisibility() == View.VISIBLE);
+        idleUntil(() -> logistics.getVisibility() == View.VISIBLE);
         assertEquals("11", logistics.getText().toString());
         assertEquals("6", ((TextView) activity.findViewById(R.id.tv_community_num)).getText().toString());
 
         // Ten rows and the footer, then the rest, then an empty page hides the footer.
         ListView list = (ListView) activity.findViewById(R.id.logistics_list);
         activity.findViewById(R.id.msg_logistics).performClick();
-        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         list.performItemClick(null, 10, 0);
-        TestServer.idleUntil(() -> list.getAdapter().getCount() == 13);
+        idleUntil(() -> list.getAdapter().getCount() == 13);
         list.performItemClick(null, 12, 0);
         View footer = (View) list.getAdapter().getView(12, null, list);
-        TestServer.idleUntil(() -> footer.getVisibility() == View.GONE);
+        idleUntil(() -> footer.getVisibility() == View.GONE);
         // All logistics notes are read now: collapsing hides the badge.
         activity.findViewById(R.id.msg_logistics).performClick();
-        TestServer.idleUntil(() -> logistics.getVisibility() == View.INVISIBLE);
+        idleUntil(() -> logistics.getVisibility() == View.INVISIBLE);
 
         ListView community = (ListView) activity.findViewById(R.id.community_list);
         activity.findViewById(R.id.msg_community).performClick();
-        TestServer.idleUntil(() -> community.getAdapter() != null && community.getAdapter().getCount() == 11);
+        idleUntil(() -> community.getAdapter() != null && community.getAdapter().getCount() == 11);
         community.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup row = (ViewGroup) community.getChildAt(0);
@@ -69,7 +70,7 @@ public class MessageCenterActivityTest {
         ViewGroup menu = (ViewGroup) row.getChildAt(1);
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.getChildAt(0).performClick();
-        TestServer.idleUntil(() -> community.getAdapter().getCount() == 10);
+        idleUntil(() -> community.getAdapter().getCount() == 10);
         for (JsonElement note : TestServer.server.table("notifications").getAsJsonArray()) {
             assertTrue(note.getAsJsonObject().get("id").getAsInt() != 13);
         }

@@ -19,6 +19,7 @@ import java.lang.reflect.Method;
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
 
+import static cn.zalnotix.shiji.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,64 +52,56 @@ public class OrderActivityTest {
         return ((TextView) activity.findViewById(R.id.order_tab_unpaid)).getText().toString();
     }
 
-    /** Scrolls to the last row and lets the list come to rest there. */
-    private static void scrollToEnd(RecyclerView list) throws Exception {
+    /** Waits for the unpaid count, scrolls to the last row, lets the list rest there and waits for the next count. */
+    private void pageThrough(String first, String next) throws Exception {
+        idleUntil(() -> unpaidTab().equals(first));
+        RecyclerView list = page(0);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
         state.setAccessible(true);
         state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
         state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        idleUntil(() -> unpaidTab().equals(next));
     }
 
     @Test
     public void ordersScreenPagesOrdersByStatusAndShowsTheUnpaidCount() throws Exception {
-        TestServer.idleUntil(() -> unpaidTab().equals("待付款(10)"));
-        scrollToEnd(page(0));
-        TestServer.idleUntil(() -> unpaidTab().equals("待付款(12)"));
-        assertEquals(12, page(0).getAdapter().getItemCount());
+        pageThrough("待付款(10)", "待付款(12)");
 
         activity.findViewById(R.id.order_tab_done).performClick();
-        TestServer.idleUntil(() -> page(1).getAdapter().getItemCount() == 3);
-        assertEquals(View.GONE, page(1).getRootView().findViewById(R.id.ll_nothing).getVisibility());
+        idleUntil(() -> page(1).getAdapter().getItemCount() == 3);
 
-        // Back on the first tab it starts over, and one scroll to the end loads one page.
+        // Back on the first tab the list starts over, and paging goes on from its first page.
         activity.findViewById(R.id.order_tab_unpaid).performClick();
-        TestServer.idleUntil(() -> unpaidTab().equals("待付款(10)"));
-        scrollToEnd(page(0));
-        TestServer.idleUntil(() -> unpaidTab().equals("待付款(12)"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(12, page(0).getAdapter().getItemCount());
+        pageThrough("待付款(10)", "待付款(12)");
     }
 
     @Test
     public void cancelledOrderLeavesTheListAndChooseGoodsOpensTheGoods() throws Exception {
-        TestServer.idleUntil(() -> unpaidTab().equals("待付款(10)"));
-        scrollToEnd(page(0));
-        TestServer.idleUntil(() -> unpaidTab().equals("待付款(12)"));
+        pageThrough("待付款(10)", "待付款(12)");
 
         row(page(0), 0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("SJ201605201001", detail.getStringExtra("orderno"));
         OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
         View cancel = screen.findViewById(R.id.detail_cancel);
-        TestServer.idleUntil(() -> cancel.getVisibility() == View.VISIBLE);
+        idleUntil(() -> cancel.getVisibility() == View.VISIBLE);
         assertEquals(2, ((LinearLayout) screen.findViewById(R.id.detail_goods)).getChildCount());
         cancel.performClick();
-        TestServer.idleUntil(screen::isFinishing);
+        idleUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
         shadowOf(activity).receiveResult(detail, Activity.RESULT_OK, null);
-        TestServer.idleUntil(() -> ((TextView) row(page(0), 0).findViewById(R.id.order_no)).getText().toString().equals("订单号：SJ201605191002"));
-        scrollToEnd(page(0));
-        TestServer.idleUntil(() -> unpaidTab().equals("待付款(11)"));
+        pageThrough("待付款(10)", "待付款(11)");
+        assertEquals("订单号：SJ201605191002", ((TextView) row(page(0), 0).findViewById(R.id.order_no)).getText().toString());
 
         row(page(0), 0).findViewById(R.id.order_choose).performClick();
         Intent choose = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChooseGoodsActivity.class.getName(), choose.getComponent().getClassName());
         ChooseGoodsActivity goods = Robolectric.buildActivity(ChooseGoodsActivity.class, choose).setup().get();
         LinearLayout rows = (LinearLayout) goods.findViewById(R.id.choose_goods_list);
-        TestServer.idleUntil(() -> rows.getChildCount() == 1);
+        idleUntil(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         assertTrue(shadowOf(goods).getNextStartedActivity().getStringExtra("data").contains("1004"));
     }

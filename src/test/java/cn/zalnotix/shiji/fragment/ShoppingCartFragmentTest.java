@@ -30,11 +30,11 @@ import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
 import cn.zalnotix.shiji.activity.LoginActivity;
 import cn.zalnotix.shiji.activity.SubmitOrderActivity;
-import cn.zalnotix.shiji.adapter.ShoppingCartAdapter;
 import cn.zalnotix.shiji.models.ShoppingCartPost;
 import cn.zalnotix.shiji.newTest.NewMainActivity;
 import cn.zalnotix.shiji.utils.Util;
 
+import static cn.zalnotix.shiji.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,19 +60,27 @@ public class ShoppingCartFragmentTest {
         return new String(Base64.decode(Util.getAndroidGoodsCookie(app), Base64.DEFAULT));
     }
 
-    private void openCartTab(final String account) throws Exception {
+    private void openCartTab(String account) throws Exception {
         controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         main = controller.get();
-        main.findViewById(R.id.rb_cart).performClick();
+        click(R.id.rb_cart);
         waitFor(account);
     }
 
-    private void waitFor(final String account) throws Exception {
-        TestServer.idleUntil(() -> text(R.id.shop_account).getText().toString().equals(account));
+    private void waitFor(String account) throws Exception {
+        idleUntil(() -> text(R.id.shop_account).equals(account) || visibility(R.id.load_fail) == View.VISIBLE);
     }
 
-    private TextView text(int id) {
-        return (TextView) main.findViewById(id);
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+    }
+
+    private int visibility(int id) {
+        return main.findViewById(id).getVisibility();
     }
 
     private ExpandableListView list() {
@@ -89,52 +97,47 @@ public class ShoppingCartFragmentTest {
     }
 
     @Test
-    public void cartTabShowsTheSavedCartPricedByTheServerWithItsBadge() throws Exception {
+    public void cartTabPricesTheSavedCartAndChecksEditsAndDeletesChangeIt() throws Exception {
         saveCart(new ShoppingCartPost("1002", 2), new ShoppingCartPost("1012", 1), new ShoppingCartPost("1003", 1));
         openCartTab("去结算(2)");
         assertEquals(3, list().getExpandableListAdapter().getGroupCount());
         // 2 x 235.00 + 210.00; the sold-out goods is neither counted nor priced.
-        assertEquals("商品总价：￥680.00", text(R.id.shop_total).getText().toString());
-        assertEquals(View.VISIBLE, main.tvCarcount.getVisibility());
+        assertEquals("商品总价：￥680.00", text(R.id.shop_total));
         assertEquals("3", main.tvCarcount.getText().toString());
-    }
+        assertEquals(View.VISIBLE, main.tvCarcount.getVisibility());
 
-    @Test
-    public void checksChangeTotalsAndEditDeletesSoldOutThenSelectedGoods() throws Exception {
-        saveCart(new ShoppingCartPost("1002", 2), new ShoppingCartPost("1012", 1), new ShoppingCartPost("1003", 1));
-        openCartTab("去结算(2)");
         CheckBox all = (CheckBox) main.findViewById(R.id.shop_all_cb);
-        ((CheckBox) child(0, 0).findViewById(R.id.cart_goods_cb)).performClick();
-        assertEquals("商品总价：￥210.00", text(R.id.shop_total).getText().toString());
-        assertEquals("去结算(1)", text(R.id.shop_account).getText().toString());
+        child(0, 0).findViewById(R.id.cart_goods_cb).performClick();
+        assertEquals("商品总价：￥210.00", text(R.id.shop_total));
+        assertEquals("去结算(1)", text(R.id.shop_account));
         assertFalse(all.isChecked());
         assertFalse(child(1, 0).findViewById(R.id.cart_goods_cb).isEnabled());
         all.performClick();
-        assertEquals("去结算(2)", text(R.id.shop_account).getText().toString());
+        assertEquals("去结算(2)", text(R.id.shop_account));
 
-        text(R.id.title_right).performClick();
-        assertEquals("删除(0)", text(R.id.delete_goods).getText().toString());
-        text(R.id.delete_goods).performClick();
+        click(R.id.title_right);
+        assertEquals("删除(0)", text(R.id.delete_goods));
+        click(R.id.delete_goods);
         assertEquals("当前未选择商品", ShadowToast.getTextOfLatestToast());
-        text(R.id.delete_sold_out).performClick();
+        click(R.id.delete_sold_out);
         confirm();
         assertEquals("[{\"goods_id\":\"1002\",\"count\":2},{\"goods_id\":\"1003\",\"count\":1}]", savedCart());
         assertEquals("2", main.tvCarcount.getText().toString());
 
-        text(R.id.title_right).performClick();
+        click(R.id.title_right);
         child(1, 0).findViewById(R.id.cart_goods_plus).performClick();
-        ((CheckBox) child(0, 0).findViewById(R.id.cart_goods_cb)).performClick();
-        text(R.id.delete_goods).performClick();
+        child(0, 0).findViewById(R.id.cart_goods_cb).performClick();
+        click(R.id.delete_goods);
         confirm();
         assertEquals("[{\"goods_id\":\"1003\",\"count\":2}]", savedCart());
-        assertEquals("去结算(1)", text(R.id.shop_account).getText().toString());
+        assertEquals("去结算(1)", text(R.id.shop_account));
     }
 
     @Test
     public void guestCheckoutSignsInThenOpensTheOrderWithTheServerCart() throws Exception {
         saveCart(new ShoppingCartPost("1002", 1));
         openCartTab("去结算(1)");
-        text(R.id.shop_account).performClick();
+        click(R.id.shop_account);
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
@@ -142,11 +145,9 @@ public class ShoppingCartFragmentTest {
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         controller.pause().resume();
-        // The signed-in user's server cart, with the goods they viewed under it.
         waitFor("去结算(2)");
-        TestServer.idleUntil(() -> list().getFooterViewsCount() == 1);
-        RecyclerView visits = (RecyclerView) main.findViewById(R.id.recycler_browse_goods);
-        assertEquals(4, visits.getAdapter().getItemCount());
+        idleUntil(() -> list().getFooterViewsCount() == 1);
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.recycler_browse_goods)).getAdapter().getItemCount());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(main.getMainLooper()).idle();
@@ -154,10 +155,10 @@ public class ShoppingCartFragmentTest {
         assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1,2", order.getStringExtra("cartids"));
 
-        // The order screen: 2 x 235.00 + 135.00 goods, 20.00 delivery for the second site, 72.00 tax.
+        // 2 x 235.00 + 135.00 goods, 20.00 delivery for the second site, 72.00 tax.
         SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().get();
         TextView total = (TextView) submit.findViewById(R.id.submit_total);
-        TestServer.idleUntil(() -> total.getText().toString().equals("实付款：￥697.00"));
+        idleUntil(() -> total.getText().toString().equals("实付款：￥697.00"));
         ListView fees = (ListView) submit.findViewById(R.id.submit_fee_list);
         fees.getAdapter().getView(1, null, fees).performClick();
         assertEquals("实付款：￥635.00", total.getText().toString());
@@ -166,22 +167,19 @@ public class ShoppingCartFragmentTest {
     @Test
     public void failedEmptyAndOfflineCartShowTheirViews() throws Exception {
         Util.saveAndroidGoodsCookie(app, "not a cart");
-        controller = Robolectric.buildActivity(NewMainActivity.class).setup();
-        main = controller.get();
-        main.findViewById(R.id.rb_cart).performClick();
-        TestServer.idleUntil(() -> main.findViewById(R.id.load_fail).getVisibility() == View.VISIBLE);
+        openCartTab(null);
         assertEquals("购物车数据有误", ShadowToast.getTextOfLatestToast());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        main.findViewById(R.id.load_fail).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_without_net).getVisibility());
+        click(R.id.load_fail);
+        assertEquals(View.VISIBLE, visibility(R.id.rl_without_net));
 
         shadowOf(cm).setActiveNetworkInfo(network);
         Util.saveAndroidGoodsCookie(app, "");
-        main.findViewById(R.id.reload).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.shopping_none_layout).getVisibility());
+        click(R.id.reload);
+        assertEquals(View.VISIBLE, visibility(R.id.shopping_none_layout));
         assertEquals(View.INVISIBLE, main.tvCarcount.getVisibility());
     }
 }
