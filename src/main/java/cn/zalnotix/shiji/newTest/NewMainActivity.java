@@ -1,5 +1,6 @@
 package cn.zalnotix.shiji.newTest;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.activity.HotTagsActivity;
 
 /**
  * The main screen: a discover page listing the app's screens, and the 社区, 购物车 and 我 tabs,
@@ -79,6 +81,9 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
+            case R.id.discover_hot_tags:
+                startActivity(new Intent(this, HotTagsActivity.class));
+                break;
         }
     }
 }
