@@ -15,6 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.activity.HotTagsActivity;
+import cn.zalnotix.shiji.test.TestActivity;
 
 /**
  * The main screen: a discover page listing the app's screens, and the 社区, 购物车 and 我 tabs,
@@ -81,8 +82,11 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
-            case R.id.discover_hot_tags:
+            case R.id.tv_discover_hot_tags:
                 startActivity(new Intent(this, HotTagsActivity.class));
+                break;
+            case R.id.tv_discover_test:
+                startActivity(new Intent(this, TestActivity.class));
                 break;
         }
     }
