@@ -130,7 +130,7 @@ public class TagDetailsActivity extends BaseActivity implements View.OnClickList
         mFollowNumText.setOnClickListener(this);
 
         // Login opens on top of this screen, but the three requests below still start right away.
-        // They do not wait for the login result.
+        // They do not wait for the login result; the details load again after a sign-in.
         if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
             Intent in = new Intent(this, LoginActivity.class);
             startActivityForResult(in, LOGIN_RESULT);
@@ -316,13 +316,15 @@ public class TagDetailsActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Login is the only activity started for a result here. Cancelling it closes this screen, so
-     * the tag page is never left open without a signed-in user.
+     * the tag page is never left open without a signed-in user; signing in reloads the details.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_CANCELED) {
             finish();
+        } else if (requestCode == LOGIN_RESULT) {
+            getDetails(tag_id);
         }
     }
 
@@ -361,6 +363,7 @@ public class TagDetailsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRefresh(PullDownScrollView view) {
+        hasMore = true;
         getWorkList(0);
     }
 }
