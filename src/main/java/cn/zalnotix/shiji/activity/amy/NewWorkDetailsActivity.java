@@ -55,6 +55,7 @@ public class NewWorkDetailsActivity extends BaseActivity {
     private ImageView mImageView;
     private TextView mNameText, mContentText, mLikeNumText, mCommentNumText;
     private EditText mCommentEdit;
+    private Button mLikeBtn;
 
     @Override
     protected BaseCtrl onActivityCreate(Bundle savedInstanceState) {
@@ -77,7 +78,8 @@ public class NewWorkDetailsActivity extends BaseActivity {
         mLikeNumText = (TextView) header.findViewById(R.id.layout_work_details_like_num);
         mCommentNumText = (TextView) header.findViewById(R.id.layout_work_details_comment_num);
         mLikeNumText.setOnClickListener(this);
-        header.findViewById(R.id.layout_work_details_like).setOnClickListener(this);
+        mLikeBtn = (Button) header.findViewById(R.id.layout_work_details_like);
+        mLikeBtn.setOnClickListener(this);
         header.findViewById(R.id.layout_work_details_report).setOnClickListener(this);
         if (!TextUtils.isEmpty(goodsId)) {
             View goods = header.findViewById(R.id.layout_work_details_goods);
@@ -118,6 +120,7 @@ public class NewWorkDetailsActivity extends BaseActivity {
         mContentText.setText(work.getContent());
         mLikeNumText.setText(work.getLike_count() + "人赞过");
         mCommentNumText.setText("评论 " + work.getComment_count());
+        mLikeBtn.setText(work.is_like() ? "已赞" : "赞");
         if (work.getImages() != null && work.getImages().size() > 0) {
             Netroid.displayImage(Util.transfer(work.getImages().get(0).getUrl()), mImageView);
         }
