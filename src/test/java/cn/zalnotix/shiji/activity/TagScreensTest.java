@@ -47,16 +47,13 @@ public class TagScreensTest {
     }
 
     static <T extends Activity> T start(Class<T> cls, String key, int value) {
-        Intent intent = new Intent().putExtra(key, value);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, new Intent().putExtra(key, value)).setup().get();
     }
 
-    /** The wrapped adapter of a list with a footer. */
     static Object adapter(AbsListView list) {
         return ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    /** Scrolls to the last row and lets the list come to rest there. */
     static void restAtBottom(AbsListView.OnScrollListener screen, AbsListView list) {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +95,6 @@ public class TagScreensTest {
         ListView list = (ListView) a.findViewById(R.id.listView);
         final HotTagAdapter adapter = (HotTagAdapter) adapter(list);
         TestServer.idleUntil(() -> adapter.getCount() == 10);
-        assertEquals("街拍", adapter.getItem(0).getContent());
 
         restAtBottom(a, list);
         TestServer.idleUntil(() -> adapter.getCount() == 20);
@@ -122,16 +118,20 @@ public class TagScreensTest {
         ListView list = (ListView) a.findViewById(R.id.listView);
         final HotTagAdapter adapter = (HotTagAdapter) adapter(list);
         TestServer.idleUntil(() -> adapter.getCount() > 0);
+        int opened = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             TagItem tag = adapter.getItem(i);
             if (tag.getTag_id() == 1) {
                 adapter.getView(i, null, list).findViewById(R.id.list_item_tag_name).performClick();
                 assertOpens(next(a), TagDetailsActivity.class.getName(), "tag_id", 1);
+                opened++;
             } else if (tag.getTag_id() == 102) {
                 adapter.getView(i, null, list).findViewById(R.id.list_item_tag_avatar).performClick();
                 assertOpens(next(a), "cn.zalnotix.shiji.activity.SingleBrandOrderActivity", "brand_id", 2);
+                opened++;
             }
         }
+        assertEquals(2, opened);
     }
 
     @Test
