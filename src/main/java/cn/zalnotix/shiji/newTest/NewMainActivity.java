@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.activity.HotTagsActivity;
 import cn.zalnotix.shiji.test.TestActivity;
 
 /**
@@ -81,6 +82,9 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
+            case R.id.tv_discover_hot_tags:
+                startActivity(new Intent(this, HotTagsActivity.class));
+                break;
             case R.id.tv_discover_test:
                 startActivity(new Intent(this, TestActivity.class));
                 break;
