@@ -41,6 +41,7 @@ public class ReplacementServer {
     public final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, JsonElement> tables = new HashMap<>();
+    private final Map<String, HttpHandler> contexts = new HashMap<>();
     private HttpServer server;
 
     public ReplacementServer(File dataDir) {
@@ -105,13 +106,16 @@ public class ReplacementServer {
                 answerFile(exchange);
             }
         });
+        for (Map.Entry<String, HttpHandler> context : contexts.entrySet()) {
+            server.createContext(context.getKey(), context.getValue());
+        }
         server.start();
         return server.getAddress().getPort();
     }
 
-    /** Adds a handler for other paths (the help-desk SDK's own addresses). */
+    /** Adds a handler for other paths (the help-desk SDK's own addresses); it is served from start. */
     public void context(String path, HttpHandler handler) {
-        server.createContext(path, handler);
+        contexts.put(path, handler);
     }
 
     public void stop() {

@@ -1,0 +1,4 @@
+package com.zaldarix.emojicon.emoji;
+
+public class Objects {
+}
