@@ -66,8 +66,10 @@ public class HelpDeskApi {
             reply.add("user", user(db, appid, email, true));
             return true;
         }
-        JsonObject user = user(db, appid, r.str("email"), false);
-        String email = user.get("email").getAsString();
+        // tokens, IM and tickets are the initialised user's own; the help centre needs only the app
+        boolean own = path.startsWith("push_token/") || path.startsWith("im/") || path.startsWith("tickets");
+        JsonObject user = own ? user(db, appid, r.str("email"), false) : null;
+        String email = own ? user.get("email").getAsString() : null;
         switch (path) {
             case "push_token/save":
                 if (tokens(db, appid, r.str("device_token")).size() == 0) {
@@ -153,12 +155,17 @@ public class HelpDeskApi {
                 reply.add("post", post);
                 return true;
             case "search":
-                String key = r.str("key") == null ? "" : r.str("key").toLowerCase();
+                // every word of the key in the title or content
+                String[] words = (r.str("key") == null ? "" : r.str("key").toLowerCase()).trim().split("\\s+");
                 JsonArray found = new JsonArray();
                 for (JsonElement e : db.getAsJsonArray("posts")) {
-                    JsonObject p = e.getAsJsonObject();
-                    if ((p.get("title").getAsString() + p.get("content").getAsString()).toLowerCase().contains(key)) {
-                        found.add(p);
+                    String text = (e.getAsJsonObject().get("title").getAsString() + e.getAsJsonObject().get("content").getAsString()).toLowerCase();
+                    boolean match = true;
+                    for (String word : words) {
+                        match &= text.contains(word);
+                    }
+                    if (match) {
+                        found.add(e);
                     }
                 }
                 reply.add("posts", found);
