@@ -113,9 +113,13 @@ public class ReplacementServer {
         return server.getAddress().getPort();
     }
 
-    /** Adds a handler for other paths (the help-desk SDK's own addresses); it is served from start. */
+    /** Adds a handler for other paths (the help-desk SDK's own addresses); before start, it is served from start. */
     public void context(String path, HttpHandler handler) {
-        contexts.put(path, handler);
+        if (server != null) {
+            server.createContext(path, handler);
+        } else {
+            contexts.put(path, handler);
+        }
     }
 
     public void stop() {
