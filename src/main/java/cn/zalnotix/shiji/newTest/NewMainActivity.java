@@ -16,6 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import cn.zalnotix.shiji.BaseApplication;
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.activity.HotTagsActivity;
 import cn.zalnotix.shiji.activity.LoginActivity;
 import cn.zalnotix.shiji.activity.MessageCenterActivity;
 import cn.zalnotix.shiji.activity.OrderActivity;
@@ -90,6 +91,9 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
+            case R.id.tv_discover_hot_tags:
+                startActivity(new Intent(this, HotTagsActivity.class));
+                break;
             case R.id.tv_discover_test:
                 startActivity(new Intent(this, TestActivity.class));
                 break;
