@@ -149,7 +149,7 @@ public class FlashSaleWebViewActivity extends BaseActivity {
         // Only type 11 opens HomeIssueActivity, and it passes the raw JSON on as "data". Any other
         // type does nothing.
         if (webHtmlInfo.getType() == 11) {
-            Intent intent = new Intent(this, HomeIssueActivity.class);
+            Intent intent = new Intent(this, FlashSaleWebViewActivity.class);
             intent.putExtra("data", s);
             startActivity(intent);
         }

@@ -1,5 +1,6 @@
 package cn.zalnotix.shiji.newTest;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -13,6 +14,10 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.activity.FlashSaleWebViewActivity;
+import cn.zalnotix.shiji.models.HtmlInfo;
+
+import com.google.gson.Gson;
 
 /**
  * The main screen: a discover page listing the app's screens, and the 社区, 购物车 and 我 tabs,
@@ -79,6 +84,11 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
+            case R.id.discover_flash_sale:
+                HtmlInfo flashSale = new HtmlInfo();
+                flashSale.setUrl("/home/flashSale.html");
+                startActivity(new Intent(this, FlashSaleWebViewActivity.class).putExtra("data", new Gson().toJson(flashSale)));
+                break;
         }
     }
 }
