@@ -38,6 +38,25 @@ import cn.zalnotix.shiji.models.ParaObject;
 import cn.zalnotix.shiji.models.SearchHotWords;
 import cn.zalnotix.shiji.models.SecondClassObject;
 import cn.zalnotix.shiji.models.SingleClassObject;
+import cn.zalnotix.shiji.models.CommentItem;
+import cn.zalnotix.shiji.models.CommentObject;
+import cn.zalnotix.shiji.models.LikerObject;
+import cn.zalnotix.shiji.models.OfficialTagsItem;
+import cn.zalnotix.shiji.models.PhotoItem;
+import cn.zalnotix.shiji.models.PhotoObject;
+import cn.zalnotix.shiji.models.TagDetails;
+import cn.zalnotix.shiji.models.TagLikeObject;
+import cn.zalnotix.shiji.models.TagObject;
+import cn.zalnotix.shiji.models.TagProduceObject;
+import cn.zalnotix.shiji.models.TagRankObject;
+import cn.zalnotix.shiji.models.TagWorkObject;
+import cn.zalnotix.shiji.models.User;
+import cn.zalnotix.shiji.models.UserObject;
+import cn.zalnotix.shiji.models.WorkItem;
+import cn.zalnotix.shiji.models.WorkObject;
+import cn.zalnotix.shiji.navigation.CountryListInfo;
+import cn.zalnotix.shiji.navigation.CountryListObject;
+import cn.zalnotix.shiji.navigation.MallDetailInfo;
 
 /**
  * All calls to the app's server. Each one posts its parameters to BASEURL/api/&lt;method name&gt;
@@ -203,6 +222,143 @@ public class HttpRequest {
     }
 
     // ---- community calls ----
+
+    public void getHotTag(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("getHotTag", map, TagObject.class, callBack, handler);
+    }
+
+    public void getHotTag2(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("getHotTag2", map, TagObject.class, callBack, handler);
+    }
+
+    public void tagDetails(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagDetails", map, TagDetails.class, callBack, handler);
+    }
+
+    public void tagRank(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagRank", map, TagRankObject.class, callBack, handler);
+    }
+
+    public void tagFollow(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagFollow", map, null, callBack, handler);
+    }
+
+    public void tagUnFollow(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagUnFollow", map, null, callBack, handler);
+    }
+
+    public void tagStar(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagStar", map, TagWorkObject.class, callBack, handler);
+    }
+
+    public void tagLike(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("tagLike", map, TagLikeObject.class, callBack, handler);
+    }
+
+    public void userInfo(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userInfo", map, User.class, callBack, handler);
+    }
+
+    public void userSnsInfo(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userSnsInfo", map, User.class, callBack, handler);
+    }
+
+    public void userFollow(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userFollow", map, null, callBack, handler);
+    }
+
+    public void userUnFollow(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userUnFollow", map, null, callBack, handler);
+    }
+
+    public void userFollowing(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userFollowing", map, UserObject.class, callBack, handler);
+    }
+
+    public void userFans(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userFans", map, UserObject.class, callBack, handler);
+    }
+
+    public void userTag(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userTag", map, TagObject.class, callBack, handler);
+    }
+
+    public void photoList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("photoList", map, PhotoObject.class, callBack, handler);
+    }
+
+    public void photoCount(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("photoCount", map, Integer.class, callBack, handler);
+    }
+
+    public void photoUpload(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("photoUpload", map, PhotoItem.class, callBack, handler);
+    }
+
+    public void rememberUserList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("rememberUserList", map, UserObject.class, callBack, handler);
+    }
+
+    public void rememberAgeUserList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("rememberAgeUserList", map, UserObject.class, callBack, handler);
+    }
+
+    public void bannerList(MsgCallBack callBack, Handler handler) {
+        request("bannerList", null, WorkObject.class, callBack, handler);
+    }
+
+    public void recommendList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("recommendList", map, WorkObject.class, callBack, handler);
+    }
+
+    public void followList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("followList", map, WorkObject.class, callBack, handler);
+    }
+
+    public void details(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("details", map, WorkItem.class, callBack, handler);
+    }
+
+    public void addComment(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("addComment", map, CommentItem.class, callBack, handler);
+    }
+
+    public void commnetList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("commnetList", map, CommentObject.class, callBack, handler);
+    }
+
+    public void likedUser(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("likedUser", map, LikerObject.class, callBack, handler);
+    }
+
+    public void workList(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("workList", map, WorkObject.class, callBack, handler);
+    }
+
+    public void userTagWorks(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("userTagWorks", map, WorkObject.class, callBack, handler);
+    }
+
+    public void report(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("report", map, null, callBack, handler);
+    }
+
+    public void like(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("like", map, WorkItem.class, callBack, handler);
+    }
+
+    /** msg.data is {"id":n}: the brand whose official tag this is, or 0. */
+    public void getTagBrand(int tagId, Handler handler, MsgCallBack callBack) {
+        request("getTagBrand", map("tag_id", tagId), null, callBack, handler);
+    }
+
+    public void officialTagsList(MsgCallBack callBack, String tagWork, Handler handler) {
+        request("officialTagsList", map("tag", tagWork), OfficialTagsItem.class, callBack, handler);
+    }
+
+    public void tagProduceList(MsgCallBack callBack, int tagId, Handler handler, int nOffset) {
+        request("tagProduceList", map("tag_id", tagId, "offset", nOffset, "limit", 10), TagProduceObject.class, callBack, handler);
+    }
 
     // ---- end of community calls ----
 
@@ -377,6 +533,98 @@ public class HttpRequest {
     // ---- end of cart, order, message and address calls ----
 
     // ---- navigation calls ----
+
+    public void getNaviBannerList(Handler handler, MsgCallBack callBack) {
+        request("getNaviBannerList", null, CountryListObject.class, callBack, handler);
+    }
+
+    public void getCountryList(Handler handler, int last, MsgCallBack callBack) {
+        request("getCountryList", map("last", last), CountryListObject.class, callBack, handler);
+    }
+
+    public void getShopLineList(Handler handler, int last, String countryId, MsgCallBack callBack) {
+        request("getShopLineList", map("last", last, "country_id", countryId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getCityList(Handler handler, int last, String countryId, MsgCallBack callBack) {
+        request("getCityList", map("last", last, "country_id", countryId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getNewsOfCountry(Handler handler, int last, String countryId, MsgCallBack callBack) {
+        request("getNewsOfCountry", map("last", last, "country_id", countryId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getCountryBriefInfo(boolean cache, Handler handler, String countryId, MsgCallBack callBack) {
+        request("getCountryBriefInfo", map("cache", cache, "country_id", countryId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getCityBriefInfo(boolean cache, Handler handler, String cityId, String countryId, MsgCallBack callBack) {
+        request("getCityBriefInfo", map("cache", cache, "city_id", cityId, "country_id", countryId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getCityDetailInfo(boolean cache, Handler handler, String cityId, String countryId, MsgCallBack callBack) {
+        request("getCityDetailInfo", map("cache", cache, "city_id", cityId, "country_id", countryId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getMallListOfCity(boolean cache, Handler handler, int last, String cityId, String countryId, MsgCallBack callBack) {
+        request("getMallListOfCity", map("cache", cache, "last", last, "city_id", cityId, "country_id", countryId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getNewsListOfCity(Handler handler, int last, String cityId, MsgCallBack callBack) {
+        request("getNewsListOfCity", map("last", last, "city_id", cityId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getNewsDetailInfo(Handler handler, String informationId, MsgCallBack callBack) {
+        request("getNewsDetailInfo", map("information_id", informationId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getCouponListOfCity(boolean cache, Handler handler, int last, String cityId, String mallId, MsgCallBack callBack) {
+        request("getCouponListOfCity", map("cache", cache, "last", last, "city_id", cityId, "mall_id", mallId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getStoreBrandsCategoryOfMall(Handler handler, String mallId, String type, MsgCallBack callBack) {
+        request("getStoreBrandsCategoryOfMall", map("mall_id", mallId, "type", type), CountryListObject.class, callBack, handler);
+    }
+
+    public void getMallRecommendInfo(Handler handler, String mallId, MsgCallBack callBack) {
+        request("getMallRecommendInfo", map("mall_id", mallId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getStoreListOfSame(Handler handler, int last, String storeId, MsgCallBack callBack) {
+        request("getStoreListOfSame", map("last", last, "store_id", storeId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getStoreListOfAround(Handler handler, int last, String storeId, MsgCallBack callBack) {
+        request("getStoreListOfAround", map("last", last, "store_id", storeId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getStoreDetailInfo(boolean cache, Handler handler, String countryId, String cityId, String storeId, MsgCallBack callBack) {
+        request("getStoreDetailInfo", map("cache", cache, "country_id", countryId, "city_id", cityId, "store_id", storeId), MallDetailInfo.class, callBack, handler);
+    }
+
+    public void getStoreRecommendInfo(Handler handler, String storeId, MsgCallBack callBack) {
+        request("getStoreRecommendInfo", map("store_id", storeId), CountryListObject.class, callBack, handler);
+    }
+
+    public void getCouponCollect(Handler handler, String couponId, MsgCallBack callBack) {
+        request("getCouponCollect", map("coupon_id", couponId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getCouponUncollect(Handler handler, String couponId, MsgCallBack callBack) {
+        request("getCouponUncollect", map("coupon_id", couponId), CountryListInfo.class, callBack, handler);
+    }
+
+    public void getCouponListOfUser(Handler handler, MsgCallBack callBack) {
+        request("getCouponListOfUser", null, CountryListObject.class, callBack, handler);
+    }
+
+    public void getStoreBrandsCategoryOfCity(Handler handler, String cityId, MsgCallBack callBack) {
+        request("getStoreBrandsCategoryOfCity", map("city_id", cityId), MallDetailInfo.class, callBack, handler);
+    }
+
+    public void getOffLineList(Handler handler, MsgCallBack callBack) {
+        request("getOffLineList", null, CountryListObject.class, callBack, handler);
+    }
 
     // ---- end of navigation calls ----
 }

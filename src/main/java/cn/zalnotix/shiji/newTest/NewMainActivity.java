@@ -16,6 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.activity.FlashSaleWebViewActivity;
 import cn.zalnotix.shiji.models.HtmlInfo;
+import cn.zalnotix.shiji.test.TestActivity;
 
 import com.google.gson.Gson;
 
@@ -84,6 +85,9 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
+            case R.id.tv_discover_test:
+                startActivity(new Intent(this, TestActivity.class));
+                break;
             case R.id.discover_flash_sale:
                 HtmlInfo flashSale = new HtmlInfo();
                 flashSale.setUrl("/home/flashSale.html");
