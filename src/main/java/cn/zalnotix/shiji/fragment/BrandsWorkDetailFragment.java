@@ -65,7 +65,7 @@ public class BrandsWorkDetailFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Fetches only when the tab is shown and nothing has been loaded yet, so returning to a
         // filled tab does not refetch.
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && mRecyclerView != null) {
             if (mLists == null || mLists.size() == 0) {
                 initData();
             }
@@ -75,6 +75,10 @@ public class BrandsWorkDetailFragment extends BaseFragment {
     @Override
     public void bindViews() {
         initView();
+        // A tab chosen before its page was added is shown as soon as its views are there.
+        if (getUserVisibleHint()) {
+            initData();
+        }
     }
 
     private void initView() {
