@@ -15,6 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.activity.FlashSaleWebViewActivity;
+import cn.zalnotix.shiji.activity.HotTagsActivity;
 import cn.zalnotix.shiji.models.HtmlInfo;
 import cn.zalnotix.shiji.test.TestActivity;
 
@@ -85,6 +86,9 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
+            case R.id.tv_discover_hot_tags:
+                startActivity(new Intent(this, HotTagsActivity.class));
+                break;
             case R.id.tv_discover_test:
                 startActivity(new Intent(this, TestActivity.class));
                 break;
