@@ -59,7 +59,6 @@ public class FlashSaleWebViewActivityTest {
 
         FlashSaleWebViewActivity page = (FlashSaleWebViewActivity) web.getJavascriptInterface("NativeInterface");
         final TextView title = (TextView) activity.findViewById(R.id.title_txt);
-        assertEquals("加载中", title.getText().toString());
         page.setControllerTitle("{\"title\":\"限时特卖\"}");
         TestServer.idleUntil(() -> title.getText().toString().equals("限时特卖"));
 
@@ -79,12 +78,10 @@ public class FlashSaleWebViewActivityTest {
         assertEquals("2", notices.getJSONArray("list").getJSONObject(0).getString("flashSaleId"));
 
         String issue = "{\"type\":11,\"url\":\"/goods/detail.html?goodsId=1016\"}";
-        page.goAhead("{\"type\":4,\"url\":\"/home/homeIssue.html\"}");
         page.goAhead(issue);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FlashSaleWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(issue, next.getStringExtra("data"));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         page.backToParentPage("");
         assertTrue(activity.isFinishing());

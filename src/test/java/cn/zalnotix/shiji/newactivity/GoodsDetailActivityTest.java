@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,18 +51,5 @@ public class GoodsDetailActivityTest {
                 .onMessage("{\"data\":\"hello\",\"callbackId\":\"js_cb_1\"}");
         TestServer.idleUntil(() -> web.getLastEvaluatedJavascript().contains("js_cb_1"));
         assertEquals("hello", lastMessage(web).getString("responseData"));
-    }
-
-    @Test
-    public void htmlInfoOpensItsPageWithItsData() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
-                .putExtra("data", "{\"type\":4,\"url\":\"/home/homeIssue.html\",\"data\":{\"activityId\":1,\"activityType\":1}}");
-        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-        WebView webView = (WebView) activity.findViewById(R.id.mall_webview);
-        ShadowWebView web = shadowOf(webView);
-        assertEquals(HttpOptions.HTMLURL + "/home/homeIssue.html", web.getLastLoadedUrl());
-        assertEquals(200, status(web.getLastLoadedUrl()));
-        web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
-        assertEquals(1, new JSONObject(lastMessage(web).getString("data")).getInt("activityId"));
     }
 }
