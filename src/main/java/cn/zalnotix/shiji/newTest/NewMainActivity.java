@@ -14,8 +14,12 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.activity.FlashSaleWebViewActivity;
 import cn.zalnotix.shiji.activity.HotTagsActivity;
+import cn.zalnotix.shiji.models.HtmlInfo;
 import cn.zalnotix.shiji.test.TestActivity;
+
+import com.google.gson.Gson;
 
 /**
  * The main screen: a discover page listing the app's screens, and the 社区, 购物车 and 我 tabs,
@@ -87,6 +91,11 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
                 break;
             case R.id.tv_discover_test:
                 startActivity(new Intent(this, TestActivity.class));
+                break;
+            case R.id.discover_flash_sale:
+                HtmlInfo flashSale = new HtmlInfo();
+                flashSale.setUrl("/home/flashSale.html");
+                startActivity(new Intent(this, FlashSaleWebViewActivity.class).putExtra("data", new Gson().toJson(flashSale)));
                 break;
         }
     }
