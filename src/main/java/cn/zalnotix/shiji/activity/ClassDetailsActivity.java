@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zalnotix.shiji.R;
@@ -32,6 +33,7 @@ public class ClassDetailsActivity extends BaseActivity {
 
     @Override
     protected BaseCtrl onActivityCreate(Bundle savedInstanceState) {
+        mHandler = new Handler();
         mSingleClassCtrl = new SingleClassCtrl(mHandler);
         id = getIntent().getStringExtra("id");
         return mSingleClassCtrl;
@@ -91,9 +93,8 @@ public class ClassDetailsActivity extends BaseActivity {
     }
 
     private void initData() {
-        // This Handler binds to the looper of the thread running bindViews.
-        mHandler = new Handler();
         mHotSingleAdapter = new TopLevelCategoryAdapter(this);
+        ((ListView) findViewById(R.id.lv_single_class)).setAdapter(mHotSingleAdapter);
         getSingle();
     }
 

@@ -103,7 +103,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
     private FilterAdapter filterAdapter;
     private boolean isBottom;
     private int lastVisibleItemPosition;
-    private MallLimitOptionInfo mInfos;
+    protected MallLimitOptionInfo mInfos;
     private String brand_ids = "",category_ids = "",sort_ids = "",price_ranges_id = "";//已选中的品牌id，品类id，排序id，价格区间id用逗号隔开
     private String genders = "";
 

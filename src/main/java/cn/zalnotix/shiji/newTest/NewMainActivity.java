@@ -1,6 +1,10 @@
 package cn.zalnotix.shiji.newTest;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -13,6 +17,17 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.activity.ClassDetailsActivity;
+import cn.zalnotix.shiji.activity.MallGoodsDetailActivity;
+import cn.zalnotix.shiji.activity.SecondLevelCategoryActivity;
+import cn.zalnotix.shiji.adapter.HotClassAdapter;
+import cn.zalnotix.shiji.business.MsgCallBack;
+import cn.zalnotix.shiji.controller.HotClassCtrl;
+import cn.zalnotix.shiji.models.HotClassItem;
+import cn.zalnotix.shiji.models.HttpMessage;
+import cn.zalnotix.shiji.utils.Util;
+
+import java.util.ArrayList;
 
 /**
  * The main screen: a discover page listing the app's screens, and the 社区, 购物车 and 我 tabs,
@@ -79,6 +94,40 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
+            case R.id.discover_search_goods:
+                startActivity(new Intent(this, MallGoodsDetailActivity.class).putExtra("source", 1));
+                break;
+            case R.id.discover_class:
+                showClassDialog();
+                break;
+            case R.id.discover_goods_list:
+                startActivity(new Intent(this, ClassDetailsActivity.class));
+                break;
         }
+    }
+
+    /** 分类：热门分类列表，点一项进入它的二级分类 */
+    private void showClassDialog() {
+        new HotClassCtrl(new Handler()).hotClassCtrl(new MsgCallBack() {
+            @Override
+            public void onResult(HttpMessage msg) {
+                if (!msg.isSuccess()) {
+                    Util.toast(NewMainActivity.this, msg.message, true);
+                    return;
+                }
+                final HotClassAdapter adapter = new HotClassAdapter(NewMainActivity.this);
+                adapter.setList((ArrayList<HotClassItem>) msg.obj);
+                new AlertDialog.Builder(NewMainActivity.this).setTitle("分类").setAdapter(adapter, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        HotClassItem item = adapter.getList().get(which);
+                        Intent intent = new Intent(NewMainActivity.this, SecondLevelCategoryActivity.class);
+                        intent.putExtra("id", "" + item.getId());
+                        intent.putExtra("title", item.getName());
+                        startActivity(intent);
+                    }
+                }).show();
+            }
+        });
     }
 }

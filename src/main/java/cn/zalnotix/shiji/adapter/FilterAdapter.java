@@ -1,0 +1,4 @@
+package cn.zalnotix.shiji.adapter;
+
+public class FilterAdapter {
+}
