@@ -70,7 +70,7 @@ public class MallCallsTest {
         assertEquals(0, ((ArrayList<BackgroundItem>) call(cb -> new HotBrandsCtrl(handler).hotHrandsList(10, cb)).obj).size());
 
         ArrayList<HotClassItem> classes = (ArrayList<HotClassItem>) call(cb -> new HotClassCtrl(handler).hotClassCtrl(cb)).obj;
-        assertEquals(15, classes.size());
+        assertEquals(4, classes.size());
         assertFalse(classes.get(0).getName().isEmpty());
 
         assertEquals(8, ((NewGoodsObject) call(cb -> new HotMallCtrl(handler).hotMallCtrl(cb)).obj).getGoods().size());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.models.NewGoodsItem;
 import cn.zalnotix.shiji.netroid.Netroid;
-import cn.zalnotix.shiji.utils.Util;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ public class MallGoodsAdapter extends RecyclerView.Adapter<MallGoodsAdapter.Good
     @Override
     public void onBindViewHolder(GoodsViewHolder holder, int position) {
         final NewGoodsItem info = mLists.get(position);
-        Netroid.displayImage(Util.transfer(info.getCover()), holder.ivImg);
+        Netroid.displayImage(info.getCover(), holder.ivImg);
         holder.tvTitle.setText(info.getTitle());
         holder.tvPrice.setText("￥" + info.getPrice());
         holder.tvFrom.setText(info.getSite());

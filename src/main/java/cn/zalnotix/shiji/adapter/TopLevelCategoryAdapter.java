@@ -10,7 +10,6 @@ import android.widget.TextView;
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.models.SingleClassObject;
 import cn.zalnotix.shiji.netroid.Netroid;
-import cn.zalnotix.shiji.utils.Util;
 import cn.zalnotix.shiji.widgets.SquareImageView;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class TopLevelCategoryAdapter extends BaseAdapter {
         }
         SingleClassObject.SingleClassItem item = list.get(position);
         ((TextView) convertView.findViewById(R.id.textright)).setText(item.getName());
-        Netroid.displayImage(Util.transfer(item.getIcon()), (SquareImageView) convertView.findViewById(R.id.image_item));
+        Netroid.displayImage(item.getIcon(), (SquareImageView) convertView.findViewById(R.id.image_item));
         return convertView;
     }
 

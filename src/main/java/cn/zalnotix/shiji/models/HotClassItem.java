@@ -2,8 +2,13 @@ package cn.zalnotix.shiji.models;
 
 public class HotClassItem {
 
+    private int id;
     private String name;
     private String icon;
+
+    public int getId() {
+        return id;
+    }
 
     public String getName() {
         return name;

@@ -49,12 +49,10 @@ public class MallApi {
         server.on("hotClassCtrl", new ReplacementServer.Api() {
             public Object handle(Request r) {
                 List<JsonObject> list = new ArrayList<>();
-                for (JsonElement e : mall(server).getAsJsonArray("categories")) {
-                    if (sales(server, "category_id", e.getAsJsonObject().get("id").getAsInt()) >= 0) {
-                        list.add(pick(e.getAsJsonObject(), "id", "name", "icon"));
-                    }
+                for (JsonElement e : mall(server).getAsJsonArray("product_types")) {
+                    list.add(pick(e.getAsJsonObject(), "id", "name", "icon"));
                 }
-                list.sort(Comparator.comparing((JsonObject c) -> -sales(server, "category_id", c.get("id").getAsInt())));
+                list.sort(Comparator.comparing((JsonObject t) -> -typeSales(server, t.get("id").getAsInt())));
                 return r.page(array(list));
             }
         });
@@ -417,6 +415,17 @@ public class MallApi {
         for (JsonElement e : server.table("goods").getAsJsonArray()) {
             if (e.getAsJsonObject().get(key).getAsInt() == id) {
                 sales = Math.max(sales, 0) + e.getAsJsonObject().get("sales").getAsInt();
+            }
+        }
+        return sales;
+    }
+
+    /** The sales of a product type (a top-level category): of the goods of all its categories. */
+    static int typeSales(ReplacementServer server, int typeId) {
+        int sales = 0;
+        for (JsonElement e : mall(server).getAsJsonArray("categories")) {
+            if (e.getAsJsonObject().get("product_type_id").getAsInt() == typeId) {
+                sales += Math.max(0, sales(server, "category_id", e.getAsJsonObject().get("id").getAsInt()));
             }
         }
         return sales;
