@@ -27,6 +27,8 @@ import cn.zalnotix.shiji.models.HotClassItem;
 import cn.zalnotix.shiji.models.HttpMessage;
 import cn.zalnotix.shiji.utils.Util;
 
+import cn.zalnotix.shiji.test.TestActivity;
+
 import java.util.ArrayList;
 
 /**
@@ -94,6 +96,9 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
+            case R.id.tv_discover_test:
+                startActivity(new Intent(this, TestActivity.class));
+                break;
             case R.id.discover_search_goods:
                 startActivity(new Intent(this, MallGoodsDetailActivity.class).putExtra("source", 1));
                 break;
