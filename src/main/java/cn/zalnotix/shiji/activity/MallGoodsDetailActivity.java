@@ -347,7 +347,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (mAutoCompleteTextView.getText().toString() != null) {
+                    if (mAutoCompleteTextView.getText().length() > 0) {
                         ivClean.setVisibility(View.VISIBLE);
                     }
 

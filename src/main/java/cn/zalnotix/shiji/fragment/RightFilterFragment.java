@@ -52,9 +52,9 @@ public class RightFilterFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public BaseCtrl onFragmentCreate(Bundle savedInstanceState) {
-        // Requires arguments "data" (JSON of MallLimitOptionInfo) and "type"; both are read before
-        // any view is bound.
-        data = getArguments().getString("data");
+        // Reads arguments "data" (JSON of MallLimitOptionInfo) and "type" before any view is bound.
+        // A host opening the filter before its options arrive leaves out "data": empty groups then.
+        data = getArguments().getString("data", "{\"genders\":[],\"brands\":[],\"categories\":[],\"price_ranges\":[],\"sorts\":[]}");
         nType = getArguments().getInt("type");
         mInfos = new Gson().fromJson(data, MallLimitOptionInfo.class);
         return null;
@@ -225,6 +225,8 @@ public class RightFilterFragment extends BaseFragment implements View.OnClickLis
                     }
                     info.setCheck(true);
                 }
+                // The layout toggles the tapped tag itself, so the first one is re-synced too.
+                initChooseState(mLayout, mSorts);
             } else {
                 info.setCheck(!bCheck);
                 // Single-select clears every other flag, including the first entry's. The block
