@@ -1,6 +1,7 @@
 package cn.zalnotix.shiji.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,13 +10,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.models.GoodsIdInfo;
 import cn.zalnotix.shiji.models.NewGoodsItem;
 import cn.zalnotix.shiji.netroid.Netroid;
+import cn.zalnotix.shiji.newactivity.GoodsDetailActivity;
+
+import com.google.gson.Gson;
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.ArrayList;
 
 /**
- * 商品列表 Adapter，show 为 true 时显示商品来源
+ * 商品列表 Adapter，show 为 true 时显示商品来源；点商品进入详情
  */
 public class MallGoodsAdapter extends RecyclerView.Adapter<MallGoodsAdapter.GoodsViewHolder> {
 
@@ -46,6 +52,15 @@ public class MallGoodsAdapter extends RecyclerView.Adapter<MallGoodsAdapter.Good
         holder.tvPrice.setText("￥" + info.getPrice());
         holder.tvFrom.setText(info.getSite());
         holder.tvFrom.setVisibility(bShow ? View.VISIBLE : View.GONE);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSEventTrace.onClickEvent(v);
+                GoodsIdInfo goodsIdInfo = new GoodsIdInfo();
+                goodsIdInfo.setGoodsId(info.getId());
+                mContext.startActivity(new Intent(mContext, GoodsDetailActivity.class).putExtra("data", new Gson().toJson(goodsIdInfo)));
+            }
+        });
     }
 
     @Override

@@ -20,13 +20,11 @@ public class RecordAdapter extends BaseAdapter {
 
     private List<String> mList;
     private Context mContext;
-    private int nMode;
     private OnItemClickListener mOnItemClickListener;
 
     public RecordAdapter(List<String> list, Context context, int mode) {
         mList = list;
         mContext = context;
-        nMode = mode;
     }
 
     @Override

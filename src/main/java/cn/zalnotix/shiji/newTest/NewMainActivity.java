@@ -25,9 +25,8 @@ import cn.zalnotix.shiji.business.MsgCallBack;
 import cn.zalnotix.shiji.controller.HotClassCtrl;
 import cn.zalnotix.shiji.models.HotClassItem;
 import cn.zalnotix.shiji.models.HttpMessage;
-import cn.zalnotix.shiji.utils.Util;
-
 import cn.zalnotix.shiji.test.TestActivity;
+import cn.zalnotix.shiji.utils.Util;
 
 import java.util.ArrayList;
 
