@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.activity.SingleBrandOrderActivity;
 import cn.zalnotix.shiji.activity.TagDetailsActivity;
 import cn.zalnotix.shiji.business.HttpRequest;
 import cn.zalnotix.shiji.business.MsgCallBack;
@@ -203,8 +204,8 @@ public class HotTagAdapter extends BaseAdapter {
 						}
 						int brandId = Integer.parseInt(id);
 						if (brandId > 0) {
-							Intent intent = new Intent().setClassName(mContext,
-									"cn.zalnotix.shiji.activity.SingleBrandOrderActivity");
+							Intent intent = new Intent(mContext,
+									SingleBrandOrderActivity.class);
 							intent.putExtra("brand_id", brandId);
 							mContext.startActivity(intent);
 						} else {

@@ -32,6 +32,7 @@ import cn.zalnotix.shiji.models.GoodsIdInfo;
 import cn.zalnotix.shiji.models.HttpMessage;
 import cn.zalnotix.shiji.models.WorkItem;
 import cn.zalnotix.shiji.netroid.Netroid;
+import cn.zalnotix.shiji.newactivity.GoodsDetailActivity;
 import cn.zalnotix.shiji.utils.DateTimeFormat;
 import cn.zalnotix.shiji.utils.Util;
 import cn.zalnotix.shiji.widgets.CommentFooterView;
@@ -238,7 +239,7 @@ public class NewWorkDetailsActivity extends BaseActivity {
             case R.id.layout_work_details_goods:
                 GoodsIdInfo info = new GoodsIdInfo();
                 info.setGoodsId(goodsId);
-                Intent goods = new Intent().setClassName(this, "cn.zalnotix.shiji.newactivity.GoodsDetailActivity");
+                Intent goods = new Intent(this, GoodsDetailActivity.class);
                 goods.putExtra("data", new Gson().toJson(info));
                 startActivity(goods);
                 break;
