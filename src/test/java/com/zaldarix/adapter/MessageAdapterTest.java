@@ -92,7 +92,7 @@ public class MessageAdapterTest {
         assertEquals("您好", text(list.getChildAt(0), "message_item_with_text"));
         assertEquals("客服已接入", text(list.getChildAt(4), "message_item_system"));
         assertNotNull(find(list.getChildAt(2), "message_item_with_image_content_img"));
-        TestServer.idleUntil(voice::isFile);
+        TestServer.idleUntil(() -> voice.length() == 6);
         assertEquals("#!AMR\n", new String(java.nio.file.Files.readAllBytes(voice.toPath()), "UTF-8"));
     }
 
