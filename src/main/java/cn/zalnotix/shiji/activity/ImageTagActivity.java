@@ -40,6 +40,7 @@ public class ImageTagActivity extends BaseActivity {
 
     @Override
     protected void bindViews() {
+        findViewById(R.id.back).setOnClickListener(this);
         tagView = (TagAbleImageView)findViewById(R.id.tagAbleView);
         // Height is set to the screen width, so the tag view is square across the full width.
         tagView.getLayoutParams().height = SimpleUtils.getScreenWidth(this);
@@ -47,8 +48,6 @@ public class ImageTagActivity extends BaseActivity {
         if(!TextUtils.isEmpty(imagePath)){
             BitmapTool.disaplayImage("file://" + imagePath, tagView.getImageView(),null);
         }
-
-        BitmapTool.disaplayImage(imagePath, tagView.getImageView(), null);
         tagView.initTags(imageInfo.tags, -1);
     }
 

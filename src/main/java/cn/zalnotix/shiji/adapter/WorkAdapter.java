@@ -16,13 +16,13 @@ import android.widget.TextView;
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.activity.SingleBrandOrderActivity;
 import cn.zalnotix.shiji.activity.TagDetailsActivity;
+import cn.zalnotix.shiji.activity.UserInfoActivity;
 import cn.zalnotix.shiji.business.HttpRequest;
 import cn.zalnotix.shiji.business.MsgCallBack;
 import cn.zalnotix.shiji.models.GoodsIdInfo;
 import cn.zalnotix.shiji.models.HttpMessage;
 import cn.zalnotix.shiji.models.WorkItem;
 import cn.zalnotix.shiji.netroid.Netroid;
-import cn.zalnotix.shiji.newactivity.CommunityHomePageActivity;
 import cn.zalnotix.shiji.newactivity.GoodsDetailActivity;
 import cn.zalnotix.shiji.utils.DateTimeFormat;
 import cn.zalnotix.shiji.utils.SimpleUtils;
@@ -144,7 +144,7 @@ public class WorkAdapter extends BaseAdapter
             @Override
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
-                Intent intent = new Intent(mContext, CommunityHomePageActivity.class);
+                Intent intent = new Intent(mContext, UserInfoActivity.class);
                 intent.putExtra("user_id",item.getUser_id());
                 intent.putExtra("isCurUser",false);
                 mContext.startActivity(intent);

@@ -135,7 +135,7 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 mFooter.setVisibility(View.VISIBLE);
                 mFooter.showLoading();
-                loadMoreData(mAdapter.getList().size());
+                loadMoreData(mAdapter == null ? 0 : mAdapter.getList().size());
             } else {
                 mFooter.setVisibility(View.GONE);
             }

@@ -300,9 +300,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        // getActivity is null once the fragment is detached. The cast requires the host to be a
-        // BaseActivity.
-        if (getActivity() != null) {
+        // The dialog is the host's: a BaseActivity (UserInfoActivity), not the launcher's 我 tab.
+        if (getActivity() instanceof BaseActivity) {
             ((BaseActivity)getActivity()).showPreDialog("加载中");
         }
         // The signed-in user is fetched without an id. Any other user is fetched by user_id.
@@ -310,7 +309,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             mUserCtrl.userInfo(new MsgCallBack() {
                 @Override
                 public void onResult(HttpMessage msg) {
-                    if (getActivity() != null) {
+                    if (getActivity() instanceof BaseActivity) {
                         ((BaseActivity)getActivity()).hidePreDialog();
                     }
                     if (msg.isSuccess()) {
@@ -326,7 +325,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onResult(HttpMessage msg) {
-                    if (getActivity() != null) {
+                    if (getActivity() instanceof BaseActivity) {
                         ((BaseActivity)getActivity()).hidePreDialog();
                     }
                     if (msg.isSuccess()) {
@@ -357,8 +356,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             mFansText.setText("" + user.getFans_count());
             mFollowingText.setText("" + user.getFollowing_count());
             mTagText.setText("" + user.getTags_count());
-            // The button image comes from the is_follow field, set from the arguments and the
-            // follow toggles, not from the fetched user.
+            // The button image follows the fetched user's follow state.
+            is_follow = user.is_follow();
             if(is_follow){
                 mFollow.setBackgroundResource(R.drawable.mine_followed);
             }else {

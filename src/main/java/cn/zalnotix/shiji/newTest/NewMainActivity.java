@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -13,7 +14,12 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
+import cn.zalnotix.shiji.BaseApplication;
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.activity.ExpandingWorkActivity;
+import cn.zalnotix.shiji.activity.LoginActivity;
+import cn.zalnotix.shiji.fragment.FansFragment;
+import cn.zalnotix.shiji.fragment.MineFragment;
 import cn.zalnotix.shiji.test.TestActivity;
 
 /**
@@ -26,6 +32,9 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     private RadioGroup rdgroupMain;
     private View layoutDiscover;
     private Fragment mCurrent;
+    private static final int REQUEST_LOGIN_MINE = 801;
+    private static final int REQUEST_LOGIN_WORKS = 802;
+    private int mLastTab = R.id.rb_discover;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +56,38 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
             case R.id.rb_discover:
                 showDiscover();
                 break;
+            case R.id.rb_community:
+                showFragment("community", FansFragment.class);
+                break;
+            case R.id.rb_mine:
+                if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
+                    startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN_MINE);
+                    return;
+                }
+                showFragment("mine", MineFragment.class);
+                break;
         }
+        mLastTab = checkedId;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOGIN_MINE) {
+            if (resultCode == RESULT_OK) {
+                onCheckedChanged(rdgroupMain, R.id.rb_mine);
+            } else {
+                rdgroupMain.check(mLastTab);
+            }
+        } else if (requestCode == REQUEST_LOGIN_WORKS && resultCode == RESULT_OK) {
+            openMyWorks();
+        }
+    }
+
+    private void openMyWorks() {
+        Intent intent = new Intent(this, ExpandingWorkActivity.class);
+        intent.putExtra("user_id", Integer.parseInt(BaseApplication.getInstance().readUserId()));
+        startActivity(intent);
     }
 
     private void showDiscover() {
@@ -83,6 +123,13 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
         switch (v.getId()) {
             case R.id.tv_discover_test:
                 startActivity(new Intent(this, TestActivity.class));
+                break;
+            case R.id.discover_my_works:
+                if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
+                    startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN_WORKS);
+                } else {
+                    openMyWorks();
+                }
                 break;
         }
     }

@@ -193,7 +193,13 @@ public class CommunityApi {
         server.on("photoUpload", new ReplacementServer.Api() {
             @Override
             public Object handle(Request r) throws ApiException {
-                return c.upload(r, r.userId());
+                JsonObject photo = c.upload(r, r.userId());
+                // PublishWorkActivity publishes through this call: the photo also becomes the user's newest work
+                JsonArray images = new JsonArray();
+                images.add(obj("url", c.find("photos", id(photo)).get("img"), "goods_id", "", "tagInfos", new JsonArray()));
+                c.table("works").add(obj("id", c.nextId("works"), "user_id", r.userId(), "content", "",
+                        "create_time", System.currentTimeMillis() / 1000, "images", images, "tags", new JsonArray()));
+                return photo;
             }
         });
         server.on("rememberUserList", new ReplacementServer.Api() {
