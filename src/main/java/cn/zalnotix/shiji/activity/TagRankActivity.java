@@ -18,7 +18,6 @@ import cn.zalnotix.shiji.controller.UserCtrl;
 import cn.zalnotix.shiji.models.HttpMessage;
 import cn.zalnotix.shiji.models.TagRankItem;
 import cn.zalnotix.shiji.models.TagRankObject;
-import cn.zalnotix.shiji.newactivity.CommunityHomePageActivity;
 import cn.zalnotix.shiji.widgets.CommentFooterView;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownElasticImp;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownScrollView;
@@ -97,7 +96,7 @@ public class TagRankActivity extends BaseActivity implements View.OnClickListene
             public void onUserClick(int position) {
                 // 进入个人中心, 社区页面
                 TagRankItem item = mAdapter.getItem(position);
-                Intent intent = new Intent(TagRankActivity.this, CommunityHomePageActivity.class);
+                Intent intent = new Intent(TagRankActivity.this, UserInfoActivity.class);
                 intent.putExtra("user_id", item.getUser_id());
                 intent.putExtra("isCurUser", false);
                 startActivity(intent);

@@ -18,7 +18,6 @@ import cn.zalnotix.shiji.controller.WorkCtrl;
 import cn.zalnotix.shiji.models.HttpMessage;
 import cn.zalnotix.shiji.models.LikerItem;
 import cn.zalnotix.shiji.models.LikerObject;
-import cn.zalnotix.shiji.newactivity.CommunityHomePageActivity;
 import cn.zalnotix.shiji.widgets.CommentFooterView;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownElasticImp;
 import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownScrollView;
@@ -86,7 +85,7 @@ public class WorkLikerActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onUserClick(int position) {
                 LikerItem item = mAdapter.getItem(position);
-                Intent intent = new Intent(WorkLikerActivity.this, CommunityHomePageActivity.class);
+                Intent intent = new Intent(WorkLikerActivity.this, UserInfoActivity.class);
                 intent.putExtra("user_id", item.getUser_id());
                 // The home page is opened as another user's page, never the current user's.
                 intent.putExtra("isCurUser",false);
