@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
@@ -41,11 +44,17 @@ public class UserScreensTest {
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get();
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static File copy(String image) throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        Files.copy(new File("stubs/server/data/img/community/" + image).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file;
     }
 
     private static boolean follows(int user, int follow) {
@@ -61,13 +70,13 @@ public class UserScreensTest {
     @Test
     public void userPageShowsProfileWorksAndFollowsFromTheFetchedState() throws Exception {
         // opened as WorkAdapter, TagRankActivity and WorkLikerActivity open it
-        final UserInfoActivity page = open(UserInfoActivity.class,
+        UserInfoActivity page = open(UserInfoActivity.class,
                 new Intent().putExtra("user_id", 2).putExtra("isCurUser", false));
         TestServer.idleUntil(() -> page.findViewById(R.id.mine_name) != null && "Bob".equals(text(page, R.id.mine_name)));
         assertEquals("用户信息", text(page, R.id.title));
         assertEquals("1", text(page, R.id.mine_fans));
         assertEquals("2", text(page, R.id.mine_follow));
-        final RecyclerView works = (RecyclerView) page.findViewById(R.id.work_list);
+        RecyclerView works = (RecyclerView) page.findViewById(R.id.work_list);
         TestServer.idleUntil(() -> works.getAdapter() != null);
         assertEquals(3, works.getAdapter().getItemCount());
 
@@ -89,8 +98,8 @@ public class UserScreensTest {
 
     @Test
     public void worksGridPagesAndShowsAPublishedWork() throws Exception {
-        final ExpandingWorkActivity screen = open(ExpandingWorkActivity.class, new Intent().putExtra("user_id", 1));
-        final RecyclerView grid = (RecyclerView) screen.findViewById(R.id.work_list_recyclerview);
+        ExpandingWorkActivity screen = open(ExpandingWorkActivity.class, new Intent().putExtra("user_id", 1));
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.work_list_recyclerview);
         TestServer.idleUntil(() -> grid.getAdapter() != null);
         assertEquals(10, grid.getAdapter().getItemCount());
         grid.fling(0, 20000);
@@ -100,13 +109,11 @@ public class UserScreensTest {
         screen.findViewById(R.id.fab).performClick();
         Intent publish = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(1, publish.getIntExtra("FLAG", 0));
-        final PublishWorkActivity publisher = open(PublishWorkActivity.class, publish);
+        PublishWorkActivity publisher = open(PublishWorkActivity.class, publish);
         publisher.findViewById(R.id.publish_pick).performClick();
         Intent pick = shadowOf(publisher).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = File.createTempFile("pick", ".png");
-        Files.copy(new File("stubs/server/data/img/community/work_1.png").toPath(), photo.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        File photo = copy("work_1.png");
         shadowOf(publisher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         publisher.findViewById(R.id.publish_submit).performClick();
         TestServer.idleUntil(publisher::isFinishing);
@@ -130,22 +137,20 @@ public class UserScreensTest {
                 works.remove(i);
             }
         }
-        final ExpandingWorkActivity screen = open(ExpandingWorkActivity.class, new Intent().putExtra("user_id", 1));
-        TestServer.idleUntil(() -> screen.findViewById(R.id.work_none).getVisibility() == android.view.View.VISIBLE);
+        ExpandingWorkActivity screen = open(ExpandingWorkActivity.class, new Intent().putExtra("user_id", 1));
+        TestServer.idleUntil(() -> screen.findViewById(R.id.work_none).getVisibility() == View.VISIBLE);
         assertEquals(null, ((RecyclerView) screen.findViewById(R.id.work_list_recyclerview)).getAdapter());
     }
 
     @Test
     public void photoWithTagsShowsTheLocalImageAndItsTagsAndGoesBack() throws Exception {
-        File photo = File.createTempFile("tagged", ".png");
-        Files.copy(new File("stubs/server/data/img/community/work_2.png").toPath(), photo.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        File photo = copy("work_2.png");
         String json = "{\"url\":\"" + photo.getPath() + "\",\"tags\":[{\"type\":1,\"content\":\"Blue Harbor\",\"details\":\"男士T恤\",\"x\":0.3,\"y\":0.4}]}";
-        final ImageTagActivity screen = open(ImageTagActivity.class, new Intent().putExtra("json", json));
-        final TagAbleImageView tags = (TagAbleImageView) screen.findViewById(R.id.tagAbleView);
+        ImageTagActivity screen = open(ImageTagActivity.class, new Intent().putExtra("json", json));
+        TagAbleImageView tags = (TagAbleImageView) screen.findViewById(R.id.tagAbleView);
         assertEquals(2, tags.getChildCount());
         assertEquals("Blue Harbor 男士T恤", ((TextView) tags.getChildAt(1)).getText().toString());
-        final ImageView image = tags.getImageView();
+        ImageView image = tags.getImageView();
         TestServer.idleUntil(() -> image.getDrawable() != null);
         screen.findViewById(R.id.back).performClick();
         assertTrue(screen.isFinishing());
@@ -153,33 +158,33 @@ public class UserScreensTest {
 
     @Test
     public void fansFollowingTagsAndProfileScreens() throws Exception {
-        final UserFansActivity fans = open(UserFansActivity.class, new Intent().putExtra("isFans", true)
+        UserFansActivity fans = open(UserFansActivity.class, new Intent().putExtra("isFans", true)
                 .putExtra("user_id", 1).putExtra("user_name", "Alice").putExtra("type", 2));
         assertEquals("Alice的粉丝", text(fans, R.id.tv_title));
-        final ListView fanList = (ListView) fans.findViewById(R.id.user_list);
+        ListView fanList = (ListView) fans.findViewById(R.id.user_list);
         TestServer.idleUntil(() -> fanList.getAdapter().getCount() == 10);
         fanList.performItemClick(null, 0, 0);
         Intent user = shadowOf(fans).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(14, user.getIntExtra("user_id", 0));
 
-        final UserFansActivity following = open(UserFansActivity.class, new Intent().putExtra("isFans", false)
+        UserFansActivity following = open(UserFansActivity.class, new Intent().putExtra("isFans", false)
                 .putExtra("user_id", 1).putExtra("user_name", "Alice").putExtra("type", 2));
-        final ListView followList = (ListView) following.findViewById(R.id.user_list);
+        ListView followList = (ListView) following.findViewById(R.id.user_list);
         TestServer.idleUntil(() -> followList.getAdapter().getCount() == 5);
 
-        final UserTagActivity tags = open(UserTagActivity.class, new Intent().putExtra("user_id", 2).putExtra("user_name", "Bob"));
-        final ListView tagList = (ListView) tags.findViewById(R.id.user_list);
+        UserTagActivity tags = open(UserTagActivity.class, new Intent().putExtra("user_id", 2).putExtra("user_name", "Bob"));
+        ListView tagList = (ListView) tags.findViewById(R.id.user_list);
         TestServer.idleUntil(() -> tagList.getAdapter().getCount() > 0);
         tagList.performItemClick(null, 0, 0);
         Intent tagIntent = shadowOf(tags).getNextStartedActivity();
         assertTrue(tagIntent.getIntExtra("tag_id", 0) > 0);
-        final UserTagActivity tagWorks = open(UserTagActivity.class, tagIntent);
-        final RecyclerView grid = (RecyclerView) tagWorks.findViewById(R.id.work_grid);
+        UserTagActivity tagWorks = open(UserTagActivity.class, tagIntent);
+        RecyclerView grid = (RecyclerView) tagWorks.findViewById(R.id.work_grid);
         TestServer.idleUntil(() -> grid.getAdapter() != null);
         assertFalse(grid.getAdapter().getItemCount() == 0);
 
-        final EditUserInfoActivity edit = open(EditUserInfoActivity.class, new Intent().putExtra("user_id", 1));
+        EditUserInfoActivity edit = open(EditUserInfoActivity.class, new Intent().putExtra("user_id", 1));
         TestServer.idleUntil(() -> text(edit, R.id.edit_name).contains("Alice"));
         assertEquals("签名：喜欢拍照和旅行", text(edit, R.id.edit_sign));
     }

@@ -43,7 +43,7 @@ public class CommunityTabsTest {
         TestServer.signIn(1);
         main.findViewById(R.id.rb_community).performClick();
         TestServer.idleUntil(() -> main.findViewById(R.id.listView) != null);
-        final ListView list = (ListView) main.findViewById(R.id.listView);
+        ListView list = (ListView) main.findViewById(R.id.listView);
         TestServer.idleUntil(() -> list.getAdapter() != null);
         WorkAdapter adapter = (WorkAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(10, adapter.getCount());
@@ -87,7 +87,7 @@ public class CommunityTabsTest {
         TestServer.signIn(1);
         shadow.receiveResult(login, Activity.RESULT_OK, null);
         TestServer.idleUntil(() -> main.findViewById(R.id.mine_name) != null);
-        final TextView name = (TextView) main.findViewById(R.id.mine_name);
+        TextView name = (TextView) main.findViewById(R.id.mine_name);
         TestServer.idleUntil(() -> "Alice".equals(name.getText().toString()));
         assertEquals("我", ((TextView) main.findViewById(R.id.title)).getText().toString());
         assertEquals("13", ((TextView) main.findViewById(R.id.mine_fans)).getText().toString());
