@@ -96,7 +96,7 @@ public class TagRankActivity extends BaseActivity implements View.OnClickListene
             public void onUserClick(int position) {
                 // 进入个人中心, 社区页面
                 TagRankItem item = mAdapter.getItem(position);
-                Intent intent = new Intent(TagRankActivity.this, UserInfoActivity.class);
+                Intent intent = new Intent().setClassName(TagRankActivity.this, "cn.zalnotix.shiji.activity.UserInfoActivity");
                 intent.putExtra("user_id", item.getUser_id());
                 intent.putExtra("isCurUser", false);
                 startActivity(intent);

@@ -20,6 +20,7 @@ import cn.zalnotix.shiji.activity.ExpandingWorkActivity;
 import cn.zalnotix.shiji.activity.LoginActivity;
 import cn.zalnotix.shiji.fragment.FansFragment;
 import cn.zalnotix.shiji.fragment.MineFragment;
+import cn.zalnotix.shiji.activity.HotTagsActivity;
 import cn.zalnotix.shiji.test.TestActivity;
 
 /**
@@ -121,10 +122,13 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
+            case R.id.tv_discover_hot_tags:
+                startActivity(new Intent(this, HotTagsActivity.class));
+                break;
             case R.id.tv_discover_test:
                 startActivity(new Intent(this, TestActivity.class));
                 break;
-            case R.id.discover_my_works:
+            case R.id.tv_discover_my_works:
                 if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
                     startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN_WORKS);
                 } else {

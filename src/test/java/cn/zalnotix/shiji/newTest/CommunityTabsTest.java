@@ -96,7 +96,7 @@ public class CommunityTabsTest {
     @Test
     public void myWorksEntrySignsInFirstThenOpensTheUsersWorks() throws Exception {
         ShadowActivity shadow = shadowOf(main);
-        main.findViewById(R.id.discover_my_works).performClick();
+        main.findViewById(R.id.tv_discover_my_works).performClick();
         Intent login = shadow.getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         TestServer.signIn(2);
