@@ -81,10 +81,14 @@ public class UserScreensTest {
         assertEquals(3, works.getAdapter().getItemCount());
 
         // alice already follows bob: the first tap unfollows, the next follows again
-        page.findViewById(R.id.layout_work_details_follow).performClick();
-        TestServer.idleUntil(() -> !follows(1, 2));
-        page.findViewById(R.id.layout_work_details_follow).performClick();
-        TestServer.idleUntil(() -> follows(1, 2));
+        View follow = page.findViewById(R.id.layout_work_details_follow);
+        assertEquals(R.drawable.mine_followed, shadowOf(follow.getBackground()).getCreatedFromResId());
+        follow.performClick();
+        TestServer.idleUntil(() -> shadowOf(follow.getBackground()).getCreatedFromResId() == R.drawable.mine_tofollow);
+        assertFalse(follows(1, 2));
+        follow.performClick();
+        TestServer.idleUntil(() -> shadowOf(follow.getBackground()).getCreatedFromResId() == R.drawable.mine_followed);
+        assertTrue(follows(1, 2));
 
         page.findViewById(R.id.mine_fans_layout).performClick();
         Intent fans = shadowOf(page).getNextStartedActivity();
