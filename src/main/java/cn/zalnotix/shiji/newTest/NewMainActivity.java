@@ -25,12 +25,15 @@ import cn.zalnotix.shiji.activity.FlashSaleWebViewActivity;
 import cn.zalnotix.shiji.activity.HotTagsActivity;
 import cn.zalnotix.shiji.activity.LoginActivity;
 import cn.zalnotix.shiji.activity.MallGoodsDetailActivity;
+import cn.zalnotix.shiji.activity.MessageCenterActivity;
+import cn.zalnotix.shiji.activity.OrderActivity;
 import cn.zalnotix.shiji.activity.SecondLevelCategoryActivity;
 import cn.zalnotix.shiji.adapter.HotClassAdapter;
 import cn.zalnotix.shiji.business.MsgCallBack;
 import cn.zalnotix.shiji.controller.HotClassCtrl;
 import cn.zalnotix.shiji.fragment.FansFragment;
 import cn.zalnotix.shiji.fragment.MineFragment;
+import cn.zalnotix.shiji.fragment.ShoppingCartFragment;
 import cn.zalnotix.shiji.models.HotClassItem;
 import cn.zalnotix.shiji.models.HtmlInfo;
 import cn.zalnotix.shiji.models.HttpMessage;
@@ -77,6 +80,9 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
                 break;
             case R.id.rb_community:
                 showFragment("community", FansFragment.class);
+                break;
+            case R.id.rb_cart:
+                showFragment("cart", ShoppingCartFragment.class);
                 break;
             case R.id.rb_mine:
                 if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
@@ -166,6 +172,15 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
                 break;
             case R.id.discover_goods_list:
                 startActivity(new Intent(this, ClassDetailsActivity.class));
+                break;
+            case R.id.discover_orders:
+            case R.id.discover_messages:
+                // 订单和消息需要登录
+                if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
+                    startActivity(new Intent(this, LoginActivity.class));
+                } else {
+                    startActivity(new Intent(this, v.getId() == R.id.discover_orders ? OrderActivity.class : MessageCenterActivity.class));
+                }
                 break;
         }
     }
