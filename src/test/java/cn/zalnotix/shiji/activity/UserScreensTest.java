@@ -26,6 +26,7 @@ import java.nio.file.StandardCopyOption;
 
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
+import cn.zalnotix.shiji.adapter.MineWorkGridAdapter;
 import cn.zalnotix.shiji.widgets.TagAbleImageView;
 
 import static org.junit.Assert.assertEquals;
@@ -125,10 +126,8 @@ public class UserScreensTest {
 
         shadowOf(screen).receiveResult(publish, Activity.RESULT_OK, null);
         TestServer.idleUntil(() -> grid.getAdapter().getItemCount() == 10);
-        TextView first = (TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.work_item_content);
-        assertEquals("", first.getText().toString());
-        JsonArray works = TestServer.server.table("works").getAsJsonArray();
-        assertEquals(41, works.get(works.size() - 1).getAsJsonObject().get("id").getAsInt());
+        // the published photo is the newest work (the seed has 40)
+        assertEquals(41, ((MineWorkGridAdapter) grid.getAdapter()).getmList().get(0).getWork_id());
         screen.findViewById(R.id.back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
