@@ -85,7 +85,7 @@ public class WorkLikerActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onUserClick(int position) {
                 LikerItem item = mAdapter.getItem(position);
-                Intent intent = new Intent().setClassName(WorkLikerActivity.this, "cn.zalnotix.shiji.activity.UserInfoActivity");
+                Intent intent = new Intent(WorkLikerActivity.this, UserInfoActivity.class);
                 intent.putExtra("user_id", item.getUser_id());
                 // The home page is opened as another user's page, never the current user's.
                 intent.putExtra("isCurUser",false);

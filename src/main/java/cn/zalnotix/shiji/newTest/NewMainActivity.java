@@ -20,6 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import cn.zalnotix.shiji.BaseApplication;
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.activity.ClassDetailsActivity;
+import cn.zalnotix.shiji.activity.ExpandingWorkActivity;
 import cn.zalnotix.shiji.activity.FlashSaleWebViewActivity;
 import cn.zalnotix.shiji.activity.HotTagsActivity;
 import cn.zalnotix.shiji.activity.LoginActivity;
@@ -30,6 +31,8 @@ import cn.zalnotix.shiji.activity.SecondLevelCategoryActivity;
 import cn.zalnotix.shiji.adapter.HotClassAdapter;
 import cn.zalnotix.shiji.business.MsgCallBack;
 import cn.zalnotix.shiji.controller.HotClassCtrl;
+import cn.zalnotix.shiji.fragment.FansFragment;
+import cn.zalnotix.shiji.fragment.MineFragment;
 import cn.zalnotix.shiji.fragment.ShoppingCartFragment;
 import cn.zalnotix.shiji.models.HotClassItem;
 import cn.zalnotix.shiji.models.HtmlInfo;
@@ -51,6 +54,9 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     private RadioGroup rdgroupMain;
     private View layoutDiscover;
     private Fragment mCurrent;
+    private static final int REQUEST_LOGIN_MINE = 801;
+    private static final int REQUEST_LOGIN_WORKS = 802;
+    private int mLastTab = R.id.rb_discover;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,10 +78,41 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
             case R.id.rb_discover:
                 showDiscover();
                 break;
+            case R.id.rb_community:
+                showFragment("community", FansFragment.class);
+                break;
             case R.id.rb_cart:
                 showFragment("cart", ShoppingCartFragment.class);
                 break;
+            case R.id.rb_mine:
+                if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
+                    startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN_MINE);
+                    return;
+                }
+                showFragment("mine", MineFragment.class);
+                break;
         }
+        mLastTab = checkedId;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOGIN_MINE) {
+            if (resultCode == RESULT_OK) {
+                onCheckedChanged(rdgroupMain, R.id.rb_mine);
+            } else {
+                rdgroupMain.check(mLastTab);
+            }
+        } else if (requestCode == REQUEST_LOGIN_WORKS && resultCode == RESULT_OK) {
+            openMyWorks();
+        }
+    }
+
+    private void openMyWorks() {
+        Intent intent = new Intent(this, ExpandingWorkActivity.class);
+        intent.putExtra("user_id", Integer.parseInt(BaseApplication.getInstance().readUserId()));
+        startActivity(intent);
     }
 
     private void showDiscover() {
@@ -114,6 +151,13 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
                 break;
             case R.id.tv_discover_test:
                 startActivity(new Intent(this, TestActivity.class));
+                break;
+            case R.id.tv_discover_my_works:
+                if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
+                    startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN_WORKS);
+                } else {
+                    openMyWorks();
+                }
                 break;
             case R.id.discover_flash_sale:
                 HtmlInfo flashSale = new HtmlInfo();
