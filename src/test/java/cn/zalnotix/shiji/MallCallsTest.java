@@ -107,7 +107,7 @@ public class MallCallsTest {
         assertEquals(shirts.getCount(), goods(0, 0, 0, "", "", "T恤").getCount());
         assertTrue(goods(1001, 4, 0, "", "", null).getList().get(0).getTitle().matches(".*(面霜|口红|香水).*"));
 
-        MallGoodsDetailObject men = goods(0, 1, 0, "men", "0,1", null);
+        MallGoodsDetailObject men = goods(0, 1, 0, "men", "0,3", null);
         assertTrue(men.getCount() > 0 && men.getCount() < 14);
         double last = 0;
         for (NewGoodsItem item : men.getList()) {

@@ -128,9 +128,9 @@ public class BrandsGoodsShowFragment extends BaseFragment {
         return true;
     }
 
-    /** The cards' ids are 5 popular, 1 newest, 3 lowest price, 4 discount; the server's sorts have 1 and 3 the other way round. */
+    /** The cards' ids are the server's sorts: 5 popular, 1 newest, 3 lowest price, 4 discount. */
     private void order(int mode) {
-        sortId = mode == 1 ? 3 : mode == 3 ? 1 : mode;
+        sortId = mode;
         post.setSort_id("" + sortId);
         checkSort();
         getGoods(true);

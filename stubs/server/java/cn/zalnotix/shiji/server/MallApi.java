@@ -183,12 +183,12 @@ public class MallApi {
         });
         server.on("newGoodsList", new ReplacementServer.Api() {
             public Object handle(Request r) {
-                return goodsReply(r, sort(brandGoods(server, r), 3));
+                return goodsReply(r, sort(brandGoods(server, r), 1));
             }
         });
         server.on("getCheapGoods", new ReplacementServer.Api() {
             public Object handle(Request r) {
-                return goodsReply(r, sort(brandGoods(server, r), 1));
+                return goodsReply(r, sort(brandGoods(server, r), 3));
             }
         });
         server.on("getDiscountGoods", new ReplacementServer.Api() {
@@ -260,7 +260,7 @@ public class MallApi {
                     throw new ApiException(1, "该活动不存在");
                 }
                 JsonObject view = pick(a, "id", "title", "cover");
-                view.add("goods", views(sort(select(server, 0, a.get("brand_id").getAsInt(), new JsonObject()), 3)));
+                view.add("goods", views(sort(select(server, 0, a.get("brand_id").getAsInt(), new JsonObject()), 1)));
                 return view;
             }
         });
@@ -344,11 +344,11 @@ public class MallApi {
         return "";
     }
 
-    /** 1 price up, 2 price down, 3 newest, 4 biggest discount, 5 best selling; else as stored. */
+    /** 1 newest, 2 price down, 3 price up, 4 biggest discount, 5 best selling; else as stored. */
     static List<JsonObject> sort(List<JsonObject> list, int sortId) {
-        Comparator<JsonObject> order = sortId == 1 ? Comparator.comparing(MallApi::price)
+        Comparator<JsonObject> order = sortId == 3 ? Comparator.comparing(MallApi::price)
                 : sortId == 2 ? Comparator.comparing((JsonObject g) -> -price(g))
-                : sortId == 3 ? Comparator.comparing((JsonObject g) -> -g.get("created").getAsLong())
+                : sortId == 1 ? Comparator.comparing((JsonObject g) -> -g.get("created").getAsLong())
                 : sortId == 4 ? Comparator.comparing(MallApi::discount)
                 : sortId == 5 ? Comparator.comparing((JsonObject g) -> -g.get("sales").getAsInt()) : null;
         List<JsonObject> sorted = new ArrayList<>(list);
