@@ -4,6 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.zalnotix.shiji.R;
+
 /**
  * View holder for one row of MallTimeAdapter.
  */
@@ -14,5 +16,7 @@ class MallTimeViewHolser extends RecyclerView.ViewHolder {
 
     public MallTimeViewHolser(View itemView) {
         super(itemView);
+        tvDayofweek = (TextView) itemView.findViewById(R.id.tv_dayofweek);
+        tvMorningTime = (TextView) itemView.findViewById(R.id.tv_morning_time);
     }
 }

@@ -11,6 +11,8 @@ public class CountryListInfo {
     private String cover;
     private MapInfo coordinate;
     private ArrayList<TaxAndInfos> infos;
+    private String title;
+    private String content;
 
     public String getId() {
         return id;
@@ -38,6 +40,14 @@ public class CountryListInfo {
 
     public ArrayList<TaxAndInfos> getInfos() {
         return infos;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     @Override

@@ -1,0 +1,10 @@
+package cn.zalnotix.shiji.models;
+
+public class Goods {
+
+    private String cover;
+
+    public String getCover() {
+        return cover;
+    }
+}
