@@ -131,6 +131,12 @@ public class UnusedAdaptersTest {
         works.setList(new ArrayList<WorkItem>());
         assertEquals(1, works.getCount());
 
+        WorkGridAdapter workGrid = new WorkGridAdapter(activity);
+        workGrid.setList(list("[" + work + "]", new TypeToken<ArrayList<WorkItem>>() {}));
+        cell = workGrid.getView(0, null, grid);
+        assertEquals("新作", text(cell, R.id.grid_item_work_content));
+        assertEquals("2", text(cell, R.id.grid_item_work_comment));
+
         ImagePreviewAdapter previews = new ImagePreviewAdapter(list("['/sdcard/a.jpg']",
                 new TypeToken<ArrayList<String>>() {}), activity);
         assertEquals(2, previews.getCount());
