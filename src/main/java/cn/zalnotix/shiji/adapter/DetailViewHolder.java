@@ -31,9 +31,9 @@ class DetailViewHolder extends RecyclerView.ViewHolder {
         mHotView = (LeftGallery) itemView.findViewById(R.id.hot_view);
         tvHotSingle = (TextView) itemView.findViewById(R.id.tv_hot_single);
         tvLatest = (TextView) itemView.findViewById(R.id.tv_latest);
-        ivImg = (ImageView) itemView.findViewById(R.id.iv_img);
-        tvTxt = (TextView) itemView.findViewById(R.id.tv_txt);
-        tvNow = (TextView) itemView.findViewById(R.id.tv_now);
-        tvOrignal = (TextView) itemView.findViewById(R.id.tv_orignal);
+        ivImg = (ImageView) itemView.findViewById(R.id.card_img);
+        tvTxt = (TextView) itemView.findViewById(R.id.card_title);
+        tvNow = (TextView) itemView.findViewById(R.id.card_now);
+        tvOrignal = (TextView) itemView.findViewById(R.id.card_original);
     }
 }

@@ -142,6 +142,10 @@ public class DisableFragment extends BaseFragment {
     }
 
     private void getAllOrderList(final int offset, int limit) {
+        // A first page starts the paging over.
+        if (offset == 0) {
+            refreshtime = 0;
+        }
         // During pull-to-refresh the swipe spinner already shows progress, so no dialog is opened.
         if (!swipeRefreshLayout.isRefreshing()) {
             showProgressDialog("正在加载");

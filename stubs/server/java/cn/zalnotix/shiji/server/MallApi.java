@@ -49,12 +49,10 @@ public class MallApi {
         server.on("hotClassCtrl", new ReplacementServer.Api() {
             public Object handle(Request r) {
                 List<JsonObject> list = new ArrayList<>();
-                for (JsonElement e : mall(server).getAsJsonArray("categories")) {
-                    if (sales(server, "category_id", e.getAsJsonObject().get("id").getAsInt()) >= 0) {
-                        list.add(pick(e.getAsJsonObject(), "id", "name", "icon"));
-                    }
+                for (JsonElement e : mall(server).getAsJsonArray("product_types")) {
+                    list.add(pick(e.getAsJsonObject(), "id", "name", "icon"));
                 }
-                list.sort(Comparator.comparing((JsonObject c) -> -sales(server, "category_id", c.get("id").getAsInt())));
+                list.sort(Comparator.comparing((JsonObject t) -> -typeSales(server, t.get("id").getAsInt())));
                 return r.page(array(list));
             }
         });
@@ -231,6 +229,39 @@ public class MallApi {
                     notices.add(notice);
                 }
                 return null;
+            }
+        });
+
+        // For the H5 pages (h5/goods/detail.html, h5/home/homeIssue.html): a goods item (of the mall or a cart site), a brand activity.
+        server.on("goodsDetail", new ReplacementServer.Api() {
+            public Object handle(Request r) throws ApiException {
+                JsonObject g = find(server.table("goods").getAsJsonArray(), "id", r.str("goods_id"));
+                if (g != null) {
+                    JsonObject view = views(Arrays.asList(g)).get(0).getAsJsonObject();
+                    view.add("brand", find(server.table("brands").getAsJsonArray(), "id", g.get("brand_id").getAsString()).get("name"));
+                    return view;
+                }
+                for (JsonElement site : server.table("cart_sites").getAsJsonArray()) {
+                    g = find(site.getAsJsonObject().getAsJsonArray("goods"), "id", r.str("goods_id"));
+                    if (g != null) {
+                        JsonObject view = pick(g, "id", "title", "cover", "price", "list_price", "discount");
+                        view.add("site", site.getAsJsonObject().get("site"));
+                        view.addProperty("status", g.get("stock").getAsInt() > 0 ? 3 : 0);
+                        return view;
+                    }
+                }
+                throw new ApiException(1, "该商品不存在");
+            }
+        });
+        server.on("activityDetail", new ReplacementServer.Api() {
+            public Object handle(Request r) throws ApiException {
+                JsonObject a = find(mall(server).getAsJsonArray("activities"), "id", r.str("id"));
+                if (a == null) {
+                    throw new ApiException(1, "该活动不存在");
+                }
+                JsonObject view = pick(a, "id", "title", "cover");
+                view.add("goods", views(sort(select(server, 0, a.get("brand_id").getAsInt(), new JsonObject()), 3)));
+                return view;
             }
         });
     }
@@ -417,6 +448,17 @@ public class MallApi {
         for (JsonElement e : server.table("goods").getAsJsonArray()) {
             if (e.getAsJsonObject().get(key).getAsInt() == id) {
                 sales = Math.max(sales, 0) + e.getAsJsonObject().get("sales").getAsInt();
+            }
+        }
+        return sales;
+    }
+
+    /** The sales of a product type (a top-level category): of the goods of all its categories. */
+    static int typeSales(ReplacementServer server, int typeId) {
+        int sales = 0;
+        for (JsonElement e : mall(server).getAsJsonArray("categories")) {
+            if (e.getAsJsonObject().get("product_type_id").getAsInt() == typeId) {
+                sales += Math.max(0, sales(server, "category_id", e.getAsJsonObject().get("id").getAsInt()));
             }
         }
         return sales;
