@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,16 +27,20 @@ import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
 import cn.zalnotix.shiji.activity.HotMessageActivity;
 import cn.zalnotix.shiji.models.Goods;
+import cn.zalnotix.shiji.models.GoodsIdInfo;
+import cn.zalnotix.shiji.models.NewGoodsItem;
 import cn.zalnotix.shiji.models.PhotoItem;
 import cn.zalnotix.shiji.models.TagItem;
 import cn.zalnotix.shiji.models.TagLikeItem;
 import cn.zalnotix.shiji.models.WorkItem;
 import cn.zalnotix.shiji.navigation.NewsInfo;
 import cn.zalnotix.shiji.navigation.ShopHoursInfo;
+import cn.zalnotix.shiji.newactivity.GoodsDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +142,9 @@ public class UnusedAdaptersTest {
         assertEquals("新作", text(cell, R.id.grid_item_work_content));
         assertEquals("2", text(cell, R.id.grid_item_work_comment));
 
+        ImageAdapter images = new ImageAdapter(activity, list("['/img/a.png']", new TypeToken<ArrayList<String>>() {}), 3);
+        assertEquals(R.drawable.user_dafault, shadowOf(((ImageView) images.getView(0, null, grid)).getDrawable()).getCreatedFromResId());
+
         ImagePreviewAdapter previews = new ImagePreviewAdapter(list("['/sdcard/a.jpg']",
                 new TypeToken<ArrayList<String>>() {}), activity);
         assertEquals(2, previews.getCount());
@@ -146,7 +154,7 @@ public class UnusedAdaptersTest {
     }
 
     @Test
-    public void mallTimeRowsShowTheDayOfWeekAndTheHours() {
+    public void recyclerRowsBindTheirModelsAndReportTheirClicks() {
         MallTimeAdapter adapter = new MallTimeAdapter(activity);
         adapter.setmList(list("[{day_ofweek:0,start_time:'10:00',end_time:'21:00'},{day_ofweek:6,start_time:'9:30',end_time:'22:00'}]",
                 new TypeToken<ArrayList<ShopHoursInfo>>() {}));
@@ -156,5 +164,65 @@ public class UnusedAdaptersTest {
         assertEquals("9:30-22:00", holder.tvMorningTime.getText().toString());
         adapter.bindViewHolder(holder, 0);
         assertEquals("周日", holder.tvDayofweek.getText().toString());
+
+        PopMallStringAdapter strings = new PopMallStringAdapter(activity, list("['全部','服饰']", new TypeToken<ArrayList<String>>() {}));
+        final int[] clicked = {-1};
+        strings.setOnItemStringListener(new PopMallStringAdapter.OnItemStringListener() {
+            @Override
+            public void onItemClickListener(View view, int position) {
+                clicked[0] = position;
+            }
+        });
+        strings.setSelected(1);
+        PopStringViewHolder row = strings.createViewHolder(recycler(new LinearLayoutManager(activity)), 0);
+        strings.bindViewHolder(row, 1);
+        assertEquals("服饰", row.tvShow.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.text_red), row.tvShow.getCurrentTextColor());
+        row.tvShow.performClick();
+        assertEquals(1, clicked[0]);
+        strings.bindViewHolder(row, 0);
+        assertEquals(activity.getResources().getColor(R.color.main_text_color), row.tvShow.getCurrentTextColor());
+    }
+
+    @Test
+    public void waterFallHeaderTabsAndCardsOpenTheGoodsTheyShow() {
+        TypeToken<ArrayList<NewGoodsItem>> goods = new TypeToken<ArrayList<NewGoodsItem>>() {};
+        WaterFallAdapter adapter = new WaterFallAdapter(activity, list("[{id:'1',price:'10'},{id:'2',price:'20'}]", goods),
+                list("[{id:'7',price:'70'}]", goods),
+                list("[{id:'11',title:'大衣',cover:'/img/c.png',cover_info:{width:100,height:150},price:'99',list_price:'120'},"
+                        + "{id:'12',title:'围巾',cover_info:{width:100,height:100},price:'50',list_price:'50'}]", goods));
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(WaterFallAdapter.HOT_GOODS, adapter.getItemViewType(0));
+        assertEquals(WaterFallAdapter.DETAIL_GOODS, adapter.getItemViewType(1));
+
+        RecyclerView recycler = recycler(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        DetailViewHolder header = adapter.createViewHolder(recycler, WaterFallAdapter.HOT_GOODS);
+        adapter.bindViewHolder(header, 0);
+        assertTrue(((StaggeredGridLayoutManager.LayoutParams) header.itemView.getLayoutParams()).isFullSpan());
+        assertEquals("￥20", text(header.mHotView.getChildAt(1), R.id.hot_single_price));
+        header.mHotView.performItemClick(header.mHotView.getChildAt(1), 1, 1);
+        assertGoodsOpened("2");
+        header.tvLatest.performClick();
+        assertEquals(1, header.mHotView.getChildCount());
+        header.mHotView.performItemClick(header.mHotView.getChildAt(0), 0, 0);
+        assertGoodsOpened("7");
+
+        DetailViewHolder card = adapter.createViewHolder(recycler, WaterFallAdapter.DETAIL_GOODS);
+        adapter.bindViewHolder(card, 1);
+        assertEquals("大衣", card.tvTxt.getText().toString());
+        assertEquals("￥99", card.tvNow.getText().toString());
+        assertEquals("￥120", card.tvOrignal.getText().toString());
+        assertEquals(View.VISIBLE, card.tvOrignal.getVisibility());
+        assertEquals(card.ivImg.getLayoutParams().width * 3 / 2, card.ivImg.getLayoutParams().height);
+        card.ivImg.performClick();
+        assertGoodsOpened("11");
+        adapter.bindViewHolder(card, 2);
+        assertEquals(View.GONE, card.tvOrignal.getVisibility());
+    }
+
+    private void assertGoodsOpened(String id) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(id, new Gson().fromJson(intent.getStringExtra("data"), GoodsIdInfo.class).getGoodsId());
     }
 }
