@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,11 +19,13 @@ import cn.zalnotix.shiji.netroid.Netroid;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**
- * 编辑资料: the signed-in user's current profile.
+ * 编辑资料: the signed-in user's nickname and signature, saved to the server; a save returns RESULT_OK.
  */
 public class EditUserInfoActivity extends BaseActivity {
 
     private UserCtrl mUserCtrl;
+    private EditText etName;
+    private EditText etSign;
 
     @Override
     protected BaseCtrl onActivityCreate(Bundle savedInstanceState) {
@@ -35,6 +38,9 @@ public class EditUserInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_edit_user_info);
         ((TextView) findViewById(R.id.tv_title)).setText("编辑资料");
         findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.edit_save).setOnClickListener(this);
+        etName = (EditText) findViewById(R.id.edit_name);
+        etSign = (EditText) findViewById(R.id.edit_sign);
         showPreDialog("加载中");
         mUserCtrl.userInfo(new MsgCallBack() {
             @Override
@@ -48,8 +54,8 @@ public class EditUserInfoActivity extends BaseActivity {
                     } else {
                         Netroid.displayImage(user.getHead(), avatar, R.drawable.user_icon_default);
                     }
-                    ((TextView) findViewById(R.id.edit_name)).setText("昵称：" + user.getName());
-                    ((TextView) findViewById(R.id.edit_sign)).setText("签名：" + user.getSign());
+                    etName.setText(user.getName());
+                    etSign.setText(user.getSign());
                 } else {
                     showTips(msg.message);
                 }
@@ -62,6 +68,20 @@ public class EditUserInfoActivity extends BaseActivity {
         NBSEventTrace.onClickEvent(v);
         if (v.getId() == R.id.iv_back) {
             finish();
+        } else if (v.getId() == R.id.edit_save) {
+            showPreDialog("保存中");
+            mUserCtrl.updateUserInfo(etName.getText().toString(), etSign.getText().toString(), new MsgCallBack() {
+                @Override
+                public void onResult(HttpMessage msg) {
+                    hidePreDialog();
+                    if (msg.isSuccess()) {
+                        setResult(RESULT_OK);
+                        finish();
+                    } else {
+                        showTips(msg.message);
+                    }
+                }
+            });
         }
     }
 }

@@ -271,6 +271,10 @@ public class HttpRequest {
         request("userUnFollow", map, null, callBack, handler);
     }
 
+    public void updateUserInfo(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
+        request("updateUserInfo", map, null, callBack, handler);
+    }
+
     public void userFollowing(MsgCallBack callBack, HashMap<String, Object> map, Handler handler) {
         request("userFollowing", map, UserObject.class, callBack, handler);
     }

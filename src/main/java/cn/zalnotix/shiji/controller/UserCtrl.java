@@ -75,6 +75,20 @@ public class UserCtrl extends BaseCtrl {
     }
 
     /**
+     * 修改个人信息
+     *
+     * @param name
+     * @param sign
+     * @param callBack
+     */
+    public void updateUserInfo(String name, String sign, MsgCallBack callBack) {
+        HashMap<String, Object> jsonObject = new HashMap<>();
+        jsonObject.put("name", name);
+        jsonObject.put("sign", sign);
+        httpRequest.updateUserInfo(callBack, jsonObject, mHandler);
+    }
+
+    /**
      * 用户关注列表
      *
      * @param user_id

@@ -1,6 +1,7 @@
 package cn.zalnotix.shiji.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import cn.zalnotix.shiji.R;
+import cn.zalnotix.shiji.activity.amy.NewWorkDetailsActivity;
 import cn.zalnotix.shiji.adapter.WorkAdapter;
 import cn.zalnotix.shiji.business.MsgCallBack;
 import cn.zalnotix.shiji.controller.BaseCtrl;
@@ -103,6 +105,8 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,
                     isBusy = false;
                     mFooter.endLoading();
                     mFooter.setVisibility(View.GONE);
+                    // The refresh indicator is finished on every reply, even an empty page or an error.
+                    mPullDownScorllView.finishRefresh("");
                     if (msg.isSuccess()) {
                         WorkObject obj = (WorkObject) msg.obj;
                         if(obj.list != null && obj.list.size() > 0){
@@ -114,10 +118,16 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,
                             } else {
                                 mAdapter = new WorkAdapter(getActivity());
                                 mAdapter.setList(obj.list);
+                                mAdapter.setOnActionClickListener(new WorkAdapter.OnActionClickListener() {
+                                    @Override
+                                    public void onClick(int position) {
+                                        Intent intent = new Intent(getActivity(), NewWorkDetailsActivity.class);
+                                        intent.putExtra("work_id", mAdapter.getList().get(position).getWork_id());
+                                        startActivity(intent);
+                                    }
+                                });
                                 mListView.setAdapter(mAdapter);
                             }
-                            // The refresh indicator is finished only when the page had items.
-                            mPullDownScorllView.finishRefresh("");
                         }
                     }else {
                         showToast(msg.message);

@@ -1,5 +1,6 @@
 package cn.zalnotix.shiji.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -75,6 +76,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private User mUser;
 
     private RecyclerView workRecyclerView;
+
+    private static final int REQUEST_EDIT = 1;
+
     @Override
     public BaseCtrl onFragmentCreate(Bundle savedInstanceState) {
         // Arguments supply isCurUser, user_id and is_follow. Without them the stored user id is
@@ -177,7 +181,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if(isCurUser){
                     Intent intent5 = new Intent(getActivity(), EditUserInfoActivity.class);
                     intent5.putExtra("user_id", user_id);
-                    startActivity(intent5);
+                    startActivityForResult(intent5, REQUEST_EDIT);
                 }
                 break;
             //跳转到tag 界面
@@ -212,6 +216,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 编辑个人信息保存后重新加载
+        if (requestCode == REQUEST_EDIT && resultCode == Activity.RESULT_OK) {
+            getUserInfo();
         }
     }
     /**
@@ -352,6 +365,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
             // String concatenation turns numbers into text, and a null name shows as "null".
             mNameText.setText(""+user.getName());
+            ((TextView) findViewById(R.id.mine_sign)).setText(user.getSign());
             mLiked.setText("" + user.getLiked_count());
             mFansText.setText("" + user.getFans_count());
             mFollowingText.setText("" + user.getFollowing_count());

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import java.nio.file.StandardCopyOption;
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
 import cn.zalnotix.shiji.adapter.MineWorkGridAdapter;
+import cn.zalnotix.shiji.newTest.NewMainActivity;
 import cn.zalnotix.shiji.widgets.TagAbleImageView;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B5, B7, B8 and B10: the user page, a user's works, a photo with tags, fans and tags. */
+/** Jobs B5, B7, B8 and B10: the user page, a user's works, a photo with tags, fans, tags, edit profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 
@@ -186,9 +188,32 @@ public class UserScreensTest {
         RecyclerView grid = (RecyclerView) tagWorks.findViewById(R.id.work_grid);
         TestServer.idleUntil(() -> grid.getAdapter() != null);
         assertFalse(grid.getAdapter().getItemCount() == 0);
+    }
 
-        EditUserInfoActivity edit = open(EditUserInfoActivity.class, new Intent().putExtra("user_id", 1));
-        TestServer.idleUntil(() -> text(edit, R.id.edit_name).contains("Alice"));
-        assertEquals("签名：喜欢拍照和旅行", text(edit, R.id.edit_sign));
+    /** B10 edit profile from the 我 tab: an empty nickname is refused, a save shows on the user page. */
+    @Test
+    public void editProfileSavesAndTheMineTabShowsIt() throws Exception {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.findViewById(R.id.rb_mine).performClick();
+        TestServer.idleUntil(() -> main.findViewById(R.id.mine_name) != null && "Alice".equals(text(main, R.id.mine_name)));
+        main.findViewById(R.id.mine_layout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        EditUserInfoActivity edit = open(EditUserInfoActivity.class, new Intent(intent));
+        TestServer.idleUntil(() -> "喜欢拍照和旅行".equals(text(edit, R.id.edit_sign)));
+        assertEquals("Alice", text(edit, R.id.edit_name));
+
+        ((TextView) edit.findViewById(R.id.edit_name)).setText("");
+        edit.findViewById(R.id.edit_save).performClick();
+        TestServer.idleUntil(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+
+        ((TextView) edit.findViewById(R.id.edit_name)).setText("Alice Lee");
+        ((TextView) edit.findViewById(R.id.edit_sign)).setText("在路上");
+        edit.findViewById(R.id.edit_save).performClick();
+        TestServer.idleUntil(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
+        TestServer.idleUntil(() -> "Alice Lee".equals(text(main, R.id.mine_name)));
+        assertEquals("在路上", text(main, R.id.mine_sign));
     }
 }

@@ -2,9 +2,12 @@ package cn.zalnotix.shiji.newTest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,14 +16,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Iterator;
+
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
 import cn.zalnotix.shiji.activity.ExpandingWorkActivity;
 import cn.zalnotix.shiji.activity.LoginActivity;
 import cn.zalnotix.shiji.activity.UserInfoActivity;
+import cn.zalnotix.shiji.activity.amy.NewWorkDetailsActivity;
 import cn.zalnotix.shiji.adapter.WorkAdapter;
 import cn.zalnotix.shiji.fragment.FansFragment;
 import cn.zalnotix.shiji.newactivity.GoodsDetailActivity;
+import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownScrollView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +77,27 @@ public class CommunityTabsTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("data").contains(adapter.getItem(goods).getImages().get(0).getGoods_id()));
+
+        adapter.getView(1, null, list).findViewById(R.id.list_item_work_image).performClick();
+        Intent work = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewWorkDetailsActivity.class.getName(), work.getComponent().getClassName());
+        assertEquals(adapter.getItem(1).getWork_id(), work.getIntExtra("work_id", 0));
+
+        // alice follows nobody now: pulling down still ends the refresh
+        Iterator<JsonElement> follows = TestServer.server.table("follows").getAsJsonArray().iterator();
+        while (follows.hasNext()) {
+            if (follows.next().getAsJsonObject().get("user_id").getAsInt() == 1) {
+                follows.remove();
+            }
+        }
+        PullDownScrollView pull = (PullDownScrollView) main.findViewById(R.id.pulldown);
+        TextView tip = (TextView) pull.findViewById(R.id.pull_down_tip);
+        int head = main.getResources().getDimensionPixelSize(R.dimen.pull_down_head_height);
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 0, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 3 * head, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 3 * head, 0));
+        assertEquals("正在刷新...", tip.getText().toString());
+        TestServer.idleUntil(() -> "下拉刷新".equals(tip.getText().toString()));
     }
 
     @Test

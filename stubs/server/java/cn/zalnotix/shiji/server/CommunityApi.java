@@ -147,6 +147,19 @@ public class CommunityApi {
                 return null;
             }
         });
+        server.on("updateUserInfo", new ReplacementServer.Api() {
+            @Override
+            public Object handle(Request r) throws ApiException {
+                JsonObject u = c.row("users", r.userId(), "用户不存在");
+                String name = r.str("name") == null ? "" : r.str("name").trim();
+                if (name.isEmpty()) {
+                    throw new ApiException(1, "昵称不能为空");
+                }
+                u.addProperty("name", name);
+                u.addProperty("sign", r.str("sign") == null ? "" : r.str("sign"));
+                return null;
+            }
+        });
         server.on("userFollowing", new ReplacementServer.Api() {
             @Override
             public Object handle(Request r) throws ApiException {
