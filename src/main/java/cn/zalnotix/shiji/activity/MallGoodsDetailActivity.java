@@ -1581,7 +1581,8 @@ public class MallGoodsDetailActivity extends BaseActivity {
     }
 
     /**
-     * Reloads the cached popular data and stamp before the hot words are fetched.
+     * Reloads the cached popular data and stamp before the hot words are fetched, then asks the
+     * server for newer popular data with that stamp.
      */
     private void initData() {
 
@@ -1599,6 +1600,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
 
         getSearchHotWords();
 
+        getShopSearchData();
 
     }
 

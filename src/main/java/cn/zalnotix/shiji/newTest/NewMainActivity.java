@@ -56,6 +56,8 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
     private Fragment mCurrent;
     private static final int REQUEST_LOGIN_MINE = 801;
     private static final int REQUEST_LOGIN_WORKS = 802;
+    private static final int REQUEST_LOGIN_ORDERS = 803;
+    private static final int REQUEST_LOGIN_MESSAGES = 804;
     private int mLastTab = R.id.rb_discover;
 
     @Override
@@ -106,6 +108,10 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
             }
         } else if (requestCode == REQUEST_LOGIN_WORKS && resultCode == RESULT_OK) {
             openMyWorks();
+        } else if (requestCode == REQUEST_LOGIN_ORDERS && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, OrderActivity.class));
+        } else if (requestCode == REQUEST_LOGIN_MESSAGES && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, MessageCenterActivity.class));
         }
     }
 
@@ -177,7 +183,8 @@ public class NewMainActivity extends AppCompatActivity implements RadioGroup.OnC
             case R.id.discover_messages:
                 // 订单和消息需要登录
                 if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
-                    startActivity(new Intent(this, LoginActivity.class));
+                    startActivityForResult(new Intent(this, LoginActivity.class),
+                            v.getId() == R.id.discover_orders ? REQUEST_LOGIN_ORDERS : REQUEST_LOGIN_MESSAGES);
                 } else {
                     startActivity(new Intent(this, v.getId() == R.id.discover_orders ? OrderActivity.class : MessageCenterActivity.class));
                 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,13 +37,18 @@ public class GoodsSearchTest {
     private MallGoodsDetailActivity activity;
     private AutoCompleteTextView field;
     private TextView total;
+    private Intent intent;
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         main.findViewById(R.id.discover_search_goods).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        intent = shadowOf(main).getNextStartedActivity();
+        open();
+    }
+
+    private void open() throws Exception {
         activity = Robolectric.buildActivity(MallGoodsDetailActivity.class, intent).setup().get();
         field = (AutoCompleteTextView) activity.findViewById(R.id.title_text);
         total = (TextView) activity.findViewById(R.id.total_counts);
@@ -72,7 +78,7 @@ public class GoodsSearchTest {
         return text;
     }
 
-    /** C2 from the launcher: overlay, hot words, results, search sorts, no-result view. */
+    /** C2 from the launcher: overlay, hot words, results, search sorts, no-result view, suggestions. */
     @Test
     public void searchFromTheLauncherShowsResults() throws Exception {
         search("连衣裙");
@@ -91,6 +97,19 @@ public class GoodsSearchTest {
         search("没有这种商品");
         TestServer.idleUntil(() -> "0".equals(total.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_reminder).getVisibility());
+
+        // the popular words cached by this search suggest a prefix the next time the search opens
+        SharedPreferences prefs = activity.getSharedPreferences("supermammy", Context.MODE_PRIVATE);
+        TestServer.idleUntil(() -> prefs.contains("popularData"));
+        open();
+        overlay();
+        field.setText("Ma");
+        ListAdapter suggestions = field.getAdapter();
+        TestServer.idleUntil(() -> suggestions.getCount() == 1);
+        suggestions.getView(0, null, null).performClick();
+        TestServer.idleUntil(() -> "14".equals(total.getText().toString()));
+        assertEquals("Maple Leaf", field.getText().toString());
+        assertTrue(history(overlay()).startsWith("Maple Leaf,"));
     }
 
     /** History: newest first, a repeat moves to the front, five show; clearing empties it; "" is refused. */

@@ -232,7 +232,7 @@ public class MallApi {
             }
         });
 
-        // For the H5 pages (h5/goods/detail.html, h5/home/homeIssue.html): a goods item (of the mall or a cart site), a brand activity.
+        // For the H5 pages (h5/goods/detail.html, h5/home/homeIssue.html): a goods item of the mall, a brand activity.
         server.on("goodsDetail", new ReplacementServer.Api() {
             public Object handle(Request r) throws ApiException {
                 JsonObject g = find(server.table("goods").getAsJsonArray(), "id", r.str("goods_id"));
@@ -240,15 +240,6 @@ public class MallApi {
                     JsonObject view = views(Arrays.asList(g)).get(0).getAsJsonObject();
                     view.add("brand", find(server.table("brands").getAsJsonArray(), "id", g.get("brand_id").getAsString()).get("name"));
                     return view;
-                }
-                for (JsonElement site : server.table("cart_sites").getAsJsonArray()) {
-                    g = find(site.getAsJsonObject().getAsJsonArray("goods"), "id", r.str("goods_id"));
-                    if (g != null) {
-                        JsonObject view = pick(g, "id", "title", "cover", "price", "list_price", "discount");
-                        view.add("site", site.getAsJsonObject().get("site"));
-                        view.addProperty("status", g.get("stock").getAsInt() > 0 ? 3 : 0);
-                        return view;
-                    }
                 }
                 throw new ApiException(1, "该商品不存在");
             }
