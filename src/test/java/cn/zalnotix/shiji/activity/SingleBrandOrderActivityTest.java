@@ -156,7 +156,13 @@ public class SingleBrandOrderActivityTest {
         works.smoothScrollToPosition(9);
         TestServer.idleUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return works.getAdapter().getItemCount() == 13;
+            boolean paged = works.getAdapter().getItemCount() == 13;
+            // The host's window is not in touch mode, so a cell that takes focus as the grid
+            // settles can stop the scroll short of the end: like a user, scroll on from there.
+            if (!paged && works.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && works.canScrollVertically(1)) {
+                works.smoothScrollToPosition(9);
+            }
+            return paged;
         });
     }
 }
