@@ -42,6 +42,7 @@ public class ExpandingWorkActivity extends BaseActivity implements View.OnClickL
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int lastVisibleItemPosition;
     private boolean isBottom;// 是否是最后一个
+    private boolean isLoading;
     private Button back;
     private boolean isNewWork;
 
@@ -81,10 +82,11 @@ public class ExpandingWorkActivity extends BaseActivity implements View.OnClickL
                 // Loads more only when scrolling stops, the grid has children and the last fully
                 // visible item is among the final three. With 20 items, positions 17 to 19 trigger
                 // it. A non-empty grid means an adapter was set from mList, so mList.size() is
-                // safe here, and it becomes the next offset.
+                // safe here, and it becomes the next offset. Nothing is asked while a load is
+                // pending.
                 if (visivleItemCount > 0
                         && newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItemPosition >= totalItemCount - 3 && !isBottom) {
+                        && lastVisibleItemPosition >= totalItemCount - 3 && !isBottom && !isLoading) {
                     // 已经滚动到最低端,加载更多数据
                     loadMoreData(mList.size(), false);
                 }
@@ -150,9 +152,11 @@ public class ExpandingWorkActivity extends BaseActivity implements View.OnClickL
         // Cleared on every request, so a page that comes back empty blocks load-more only until
         // the next refresh or load starts.
         isBottom = false;
+        isLoading = true;
         mWorkCtrl.workList(user_id, offset, new MsgCallBack() {
             @Override
             public void onResult(HttpMessage msg) {
+                isLoading = false;
                 if (msg.isSuccess()) {
                     hidePreDialog();
                     WorkObject obj = (WorkObject) msg.obj;

@@ -41,6 +41,7 @@ public class HotTagsActivity extends BaseActivity implements View.OnClickListene
     private CommentFooterView mFooter;
     protected HotTagAdapter mAdapter;
     private boolean isFans = true;
+    private boolean isBusy = false;
     private ListView mListView;
     private TextView mTitleView;
     private PullDownScrollView mPullDownScorllView;
@@ -110,6 +111,10 @@ public class HotTagsActivity extends BaseActivity implements View.OnClickListene
 
 
     private void loadMoreData(final int offset) {
+        // A call made while a request is pending is dropped, so the same page is not asked twice.
+        if (isBusy)
+            return;
+        isBusy = true;
         // Without a stored user id the login screen is opened for a result; the tag request below
         // is still sent.
         if (TextUtils.isEmpty(BaseApplication.getInstance().readUserId())) {
@@ -120,13 +125,14 @@ public class HotTagsActivity extends BaseActivity implements View.OnClickListene
         mTagCtrl.getHotTag(offset, new MsgCallBack() {
             @Override
             public void onResult(HttpMessage message) {
-                // The footer spinner is hidden on every reply, success or failure.
+                // The footer spinner and the refresh header end on every reply, success or failure.
+                isBusy = false;
                 mFooter.endLoading();
                 mFooter.setVisibility(View.GONE);
+                mPullDownScorllView.finishRefresh("");
                 if (message.isSuccess()) {
                     TagObject mTagObject = (TagObject) message.obj;
-                    // A null or empty page leaves the current list and the refresh state as they
-                    // are.
+                    // A null or empty page leaves the current list as it is.
                     if (mTagObject.list != null && mTagObject.list.size() > 0) {
                         // Offset 0 (first load and pull-down refresh) replaces the list; any other
                         // offset appends a page.
@@ -136,7 +142,6 @@ public class HotTagsActivity extends BaseActivity implements View.OnClickListene
                             mAdapter.setList(mTagObject.list);
                         }
                         mAdapter.notifyDataSetChanged();
-                        mPullDownScorllView.finishRefresh("");
                     }
                 } else {
                     showTips(message.message);

@@ -102,6 +102,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
     private ParaObject post;
     private FilterAdapter filterAdapter;
     private boolean isBottom;
+    private boolean isLoading;
     private int lastVisibleItemPosition;
     protected MallLimitOptionInfo mInfos;
     private String brand_ids = "",category_ids = "",sort_ids = "",price_ranges_id = "";//已选中的品牌id，品类id，排序id，价格区间id用逗号隔开
@@ -523,12 +524,11 @@ public class MallGoodsDetailActivity extends BaseActivity {
                 int value = Math.max(lastPositions[0],lastPositions[1]);
                 lastVisibleItemPosition = value;
 
-                // Both labels must hold plain integers here. The loaders write "0" and the server
-                // count into them before any items appear.
-                int curNum = Integer.parseInt(tvCurNum.getText().toString().trim());
+                // The total label must hold a plain integer here. The loaders write the server
+                // count into it before any items appear.
                 int totalNum = Integer.parseInt(tvTotal.getText().toString().trim());
 
-                if(curNum >= totalNum){
+                if(lastVisibleItemPosition+1 >= totalNum){
                     tvCurNum.setText(""+totalNum);
                 }else{
 
@@ -738,14 +738,23 @@ public class MallGoodsDetailActivity extends BaseActivity {
     //加载更多
     private void loadMore(){
         // Each extra page moves the offset 40 further on, and the first-page loaders reset it to
-        // 0. Later pages send count 0, while first pages send 1.
+        // 0. Later pages send count 0, while first pages send 1. One page is asked at a time: a
+        // failed page gives its offset back, and a reply that comes after a first-page loader
+        // reset the offset belongs to the old query and is dropped.
+        if (isLoading)
+            return;
+        isLoading = true;
         nOffset+=40;
+        final int offset = nOffset;
         post.setCount(0);
         if(source == 1){//搜索接口
 
             HttpRequest.getInstance().getSearchGoods(mHandle, nOffset, post, new MsgCallBack() {
                 @Override
                 public void onResult(HttpMessage msg) {
+                    isLoading = false;
+                    if (offset != nOffset)
+                        return;
                     if(msg.isSuccess()){
                         MallGoodsDetailObject object = (MallGoodsDetailObject)msg.obj;
                         if(object != null && object.getList().size() > 0){
@@ -758,6 +767,8 @@ public class MallGoodsDetailActivity extends BaseActivity {
                             // clears isBottom again.
                             isBottom = true;
                         }
+                    }else{
+                        nOffset-=40;
                     }
                 }
             });
@@ -766,6 +777,9 @@ public class MallGoodsDetailActivity extends BaseActivity {
             HttpRequest.getInstance().getMallHomeDetailOrderGoods(nFromIn,nOffset,post, mHandle, new MsgCallBack() {
                 @Override
                 public void onResult(HttpMessage msg) {
+                    isLoading = false;
+                    if (offset != nOffset)
+                        return;
                     if(msg.isSuccess()){
                         MallGoodsDetailObject object = (MallGoodsDetailObject)msg.obj;
                         if(object != null && object.getList().size() > 0){
@@ -774,6 +788,8 @@ public class MallGoodsDetailActivity extends BaseActivity {
                         }else{
                             isBottom = true;
                         }
+                    }else{
+                        nOffset-=40;
                     }
                 }
             });
@@ -841,11 +857,12 @@ public class MallGoodsDetailActivity extends BaseActivity {
                     };
                     // The Timer fires on its own thread, so it only posts message 10. The fade-out
                     // then runs in handleMessage on the thread that created mHandler.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             mHandler.sendEmptyMessage(10);
+                            timer.cancel();
                         }
                     }, 3000);
                 }

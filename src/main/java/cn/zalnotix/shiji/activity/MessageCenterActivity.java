@@ -237,9 +237,9 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 		mLogisticsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				// Only the footer row triggers paging. The current list size is the offset, so the
-				// next page starts right after the loaded rows.
-				if (position == mLogisticsLists.size()) {
+				// Only the footer row triggers paging, and not while its page is loading. The current
+				// list size is the offset, so the next page starts right after the loaded rows.
+				if (position == mLogisticsLists.size() && mLogisticsProgressBar.getVisibility() != View.VISIBLE) {
 					mLogisticsProgressBar.setVisibility(View.VISIBLE);
 					tvLogisticsLoard.setText("加载中...");
 					HttpRequest.getInstance().getNotifyList(1, mLogisticsLists.size(), mHandler, new MsgCallBack() {
@@ -285,7 +285,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 		mCommunityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				if (position == mCommunityLists.size()) {
+				if (position == mCommunityLists.size() && mCommunityProgressBar.getVisibility() != View.VISIBLE) {
 					mCommunityProgressBar.setVisibility(View.VISIBLE);
 					tvCommunityLoard.setText("加载中...");
 					HttpRequest.getInstance().getNotifyList(2, mCommunityLists.size(), mHandler, new MsgCallBack() {
@@ -404,6 +404,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 					NotifyDetailCount info = (NotifyDetailCount) msg.obj;
 					if (type == 1) {
 						if (info.getLogistics_count() > 0) {
+							tvLogistics.setVisibility(View.VISIBLE);
 							if (info.getLogistics_count() > 99) {
 								tvLogistics.setText("99+");
 							} else {
@@ -414,6 +415,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 						}
 					} else {
 						if (info.getSns_count() > 0) {
+							tvCommunity.setVisibility(View.VISIBLE);
 							if (info.getSns_count() > 99) {
 								tvCommunity.setText("99+");
 							} else {
@@ -510,18 +512,18 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 	 */
 	private void deleteMsg(int id, final int positon, final int type) {
 		// The row is removed locally only after the server reports success; on failure the list is
-		// left unchanged.
+		// left unchanged. The note is taken now, so earlier deletes can't shift which row goes.
+		final NotifyListItem item = (type == COMMUNITY_TYPE ? mCommunityLists : mLogisticsLists).get(positon);
 		HttpRequest.getInstance().delateNotify(id, mHandler, new MsgCallBack() {
 			@Override
 			public void onResult(HttpMessage msg) {
 				if (msg.isSuccess()) {
 					showTips("删除成功");
 					if (type == COMMUNITY_TYPE) {
-						// The index is the position captured when the swipe button was tapped.
-						mCommunityLists.remove(positon);
+						mCommunityLists.remove(item);
 						mAdapterCommunity.notifyDataSetChanged();
 					} else {
-						mLogisticsLists.remove(positon);
+						mLogisticsLists.remove(item);
 						mAdapterLogistics.notifyDataSetChanged();
 					}
 				}

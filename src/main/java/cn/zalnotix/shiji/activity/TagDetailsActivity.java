@@ -171,11 +171,12 @@ public class TagDetailsActivity extends BaseActivity implements View.OnClickList
             mTagCtrl.tagStar(tag_id, offset, new MsgCallBack() {
                 @Override
                 public void onResult(HttpMessage msg) {
-                    // Busy state and footer are reset before the success check, so a failed
-                    // request still lets the next scroll or refresh try again.
+                    // Busy state, footer and refresh header are reset before the success check,
+                    // so a failed request still lets the next scroll or refresh try again.
                     isBusy = false;
                     mFooter.endLoading();
                     mFooter.setVisibility(View.INVISIBLE);
+                    mPullDownScorllView.finishRefresh("");
                     Log.d(">>", "offset=" + offset);
                     if (msg.isSuccess()) {
                         TagWorkObject obj = (TagWorkObject) msg.obj;
@@ -190,7 +191,6 @@ public class TagDetailsActivity extends BaseActivity implements View.OnClickList
                                 mAdapter.setList(obj.list);
                             }
                             mAdapter.notifyDataSetChanged();
-                            mPullDownScorllView.finishRefresh("");
                         } else {
                             hasMore = false;
                         }

@@ -42,6 +42,7 @@ public class TagRankActivity extends BaseActivity implements View.OnClickListene
     private TagRankAdapter mAdapter;
 
     private CommentFooterView mFooter;
+    private boolean isBusy = false;
 
     @Override
     public BaseCtrl onActivityCreate(Bundle savedInstanceState) {
@@ -123,17 +124,22 @@ public class TagRankActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadMoreData(final int offset) {
+        // A call made while a request is pending is dropped, so the same page is not asked twice.
+        if (isBusy)
+            return;
+        isBusy = true;
         mTagCtrl.tagRank(tag_id, offset, new MsgCallBack() {
 
             @Override
             public void onResult(HttpMessage msg) {
-                // The footer is hidden on every result, success or failure.
+                // The footer and the refresh header end on every result, success or failure.
+                isBusy = false;
                 mFooter.endLoading();
                 mFooter.setVisibility(View.GONE);
+                mPullDownScorllView.finishRefresh("");
                 if (msg.isSuccess()) {
                     TagRankObject obj = (TagRankObject) msg.obj;
-                    // A null or empty page leaves the current rows unchanged, and finishRefresh is
-                    // then not called.
+                    // A null or empty page leaves the current rows unchanged.
                     if (obj.list != null && obj.list.size() > 0) {
                         // Offset 0 (first load and pull-to-refresh) replaces the rows; any other
                         // offset appends the page.
@@ -144,7 +150,6 @@ public class TagRankActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         mAdapter.notifyDataSetChanged();
-                        mPullDownScorllView.finishRefresh("");
                     }
                 } else {
                     showTips(msg.message);
@@ -206,8 +211,7 @@ public class TagRankActivity extends BaseActivity implements View.OnClickListene
                 mFooter.setVisibility(View.VISIBLE);
                 mFooter.showLoading();
                 // Offset is the number of rows already held, so with 20 rows loaded the next page
-                // is requested from 20. Every idle stop at the bottom sends a request; nothing
-                // here blocks a second one while the first is pending.
+                // is requested from 20. A stop while that request is pending asks nothing more.
                 loadMoreData(mAdapter.getList().size());
             } else {
                 mFooter.setVisibility(View.GONE);

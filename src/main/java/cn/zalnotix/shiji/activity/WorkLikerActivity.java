@@ -36,6 +36,7 @@ public class WorkLikerActivity extends BaseActivity implements View.OnClickListe
     private WorkLikerAdapter mAdapter;
     private PullDownScrollView mPullDownScorllView;
     private CommentFooterView mFooter;
+    private boolean isBusy = false;
     private int work_id;
     private WorkCtrl mWorkCtrl;
 
@@ -113,15 +114,20 @@ public class WorkLikerActivity extends BaseActivity implements View.OnClickListe
      * appends the next page.
      */
     private void loadMoreData(final int offset) {
+        // A call made while a request is pending is dropped, so the same page is not asked twice.
+        if (isBusy)
+            return;
+        isBusy = true;
     	mWorkCtrl.likedUser(work_id, offset, new MsgCallBack() {
             @Override
             public void onResult(HttpMessage msg) {
+                isBusy = false;
                 mFooter.endLoading();
                 mFooter.setVisibility(View.GONE);
+                mPullDownScorllView.finishRefresh("");
                 if (msg.isSuccess()) {
                     LikerObject obj = (LikerObject) msg.obj;
-                    // An empty or null page leaves the current list and the refresh header as they
-                    // are; only the footer is hidden.
+                    // An empty or null page leaves the current list as it is.
                     if (obj.list != null && obj.list.size() > 0) {
                         if (offset > 0) {
                             mAdapter.getList().addAll(obj.list);
@@ -129,7 +135,6 @@ public class WorkLikerActivity extends BaseActivity implements View.OnClickListe
                             mAdapter.setList(obj.list);
                         }
                         mAdapter.notifyDataSetChanged();
-                        mPullDownScorllView.finishRefresh("");
                     }
 
 

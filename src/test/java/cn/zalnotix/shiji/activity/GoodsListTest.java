@@ -83,6 +83,41 @@ public class GoodsListTest {
         assertEquals(56, BaseApplication.testList.size());
     }
 
+    private static void settle(RecyclerView list, int last) throws Exception {
+        list.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndAPageOfTheOldFilterIsDropped() throws Exception {
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_mall_list);
+        activity.findViewById(R.id.mall_gender).performClick();
+        View male = row(popupList(), 1).findViewById(R.id.mall_type_text);
+        TestServer.server.stop();
+        settle(list, 39);
+        Thread.sleep(300);
+        TestServer.idleUntil(() -> true);
+        TestServer.start();
+        settle(list, 39);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 56);
+
+        // the next page fails only after the gender tab has started a new list
+        TestServer.server.stop();
+        settle(list, 55);
+        Thread.sleep(300);
+        TestServer.start();
+        male.performClick();
+        TestServer.idleUntil(() -> "29".equals(total.getText().toString()));
+        settle(list, 28);
+        Thread.sleep(300);
+        TestServer.idleUntil(() -> true);
+        assertEquals(29, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void tabAndDrawerFiltersNarrowTheList() throws Exception {
         activity.findViewById(R.id.mall_gender).performClick();

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
+import cn.zalnotix.shiji.models.NotifyListItem;
 
 import static cn.zalnotix.shiji.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -74,5 +75,15 @@ public class MessageCenterActivityTest {
         for (JsonElement note : TestServer.server.table("notifications").getAsJsonArray()) {
             assertTrue(note.getAsJsonObject().get("id").getAsInt() != 13);
         }
+
+        // Two deletes before the first reply: each takes its own row.
+        community.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        int third = ((NotifyListItem) community.getAdapter().getItem(2)).getId();
+        for (int i = 0; i < 2; i++) {
+            ((ViewGroup) ((ViewGroup) community.getChildAt(i)).getChildAt(1)).getChildAt(0).performClick();
+        }
+        idleUntil(() -> community.getAdapter().getCount() == 8);
+        assertEquals(third, ((NotifyListItem) community.getAdapter().getItem(0)).getId());
     }
 }

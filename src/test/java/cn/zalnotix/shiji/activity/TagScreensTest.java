@@ -3,6 +3,7 @@ package cn.zalnotix.shiji.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -31,6 +32,7 @@ import cn.zalnotix.shiji.adapter.WorkLikerAdapter;
 import cn.zalnotix.shiji.models.TagItem;
 import cn.zalnotix.shiji.newTest.NewMainActivity;
 import cn.zalnotix.shiji.widgets.gallery.LeftGallery;
+import cn.zalnotix.shiji.widgets.pulldownscrollview.PullDownScrollView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +60,27 @@ public class TagScreensTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A stop at the bottom again before the page's reply: it asks nothing more. */
+    static void restAtBottomTwice(AbsListView.OnScrollListener screen, AbsListView list) {
+        restAtBottom(screen, list);
+        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** With the server gone, a pull from the list's top still ends its refresh header. */
+    static void refreshFailsAndEnds(Activity a, AbsListView list) throws Exception {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.server.stop();
+        PullDownScrollView pull = (PullDownScrollView) a.findViewById(R.id.pulldown);
+        TextView tip = (TextView) pull.findViewById(R.id.pull_down_tip);
+        int head = a.getResources().getDimensionPixelSize(R.dimen.pull_down_head_height);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.onTouchEvent(MotionEvent.obtain(0, 0, action, 50, action == MotionEvent.ACTION_DOWN ? 0 : 3 * head, 0));
+        }
+        assertEquals("正在刷新...", tip.getText().toString());
+        TestServer.idleUntil(() -> "下拉刷新".equals(tip.getText().toString()));
     }
 
     static Intent next(Activity a) throws Exception {
@@ -96,7 +119,7 @@ public class TagScreensTest {
         final HotTagAdapter adapter = (HotTagAdapter) adapter(list);
         TestServer.idleUntil(() -> adapter.getCount() == 10);
 
-        restAtBottom(a, list);
+        restAtBottomTwice(a, list);
         TestServer.idleUntil(() -> adapter.getCount() == 20);
         restAtBottom(a, list);
         TestServer.idleUntil(() -> adapter.getCount() == 21);
@@ -109,6 +132,7 @@ public class TagScreensTest {
         row.findViewById(R.id.list_item_tag_image0).performClick();
         assertOpens(shadowOf(a).getNextStartedActivity(), NewWorkDetailsActivity.class.getName(),
                 "work_id", adapter.getItem(0).getWorks().get(0).getWork_id());
+        refreshFailsAndEnds(a, list);
     }
 
     @Test
@@ -192,6 +216,7 @@ public class TagScreensTest {
         TestServer.idleUntil(() -> works.getCount() == 10);
         restAtBottom(a, grid);
         TestServer.idleUntil(() -> works.getCount() == 14);
+        refreshFailsAndEnds(a, grid);
     }
 
     @Test
@@ -201,7 +226,7 @@ public class TagScreensTest {
         ListView list = (ListView) a.findViewById(R.id.listView);
         final TagRankAdapter adapter = (TagRankAdapter) adapter(list);
         TestServer.idleUntil(() -> adapter.getCount() == 10);
-        restAtBottom(a, list);
+        restAtBottomTwice(a, list);
         TestServer.idleUntil(() -> adapter.getCount() == 14);
 
         int row = 0;
@@ -224,6 +249,8 @@ public class TagScreensTest {
         Intent page = shadowOf(a).getNextStartedActivity();
         assertOpens(page, "cn.zalnotix.shiji.activity.UserInfoActivity", "user_id", user);
         assertFalse(page.getBooleanExtra("isCurUser", true));
+        assertEquals(14, adapter.getCount());
+        refreshFailsAndEnds(a, list);
     }
 
     @Test
@@ -233,7 +260,7 @@ public class TagScreensTest {
         ListView list = (ListView) a.findViewById(R.id.listView);
         final WorkLikerAdapter adapter = (WorkLikerAdapter) adapter(list);
         TestServer.idleUntil(() -> adapter.getCount() == 10);
-        restAtBottom(a, list);
+        restAtBottomTwice(a, list);
         TestServer.idleUntil(() -> adapter.getCount() == 13);
 
         int row = 0;
@@ -249,5 +276,7 @@ public class TagScreensTest {
 
         adapter.getView(row, null, list).findViewById(R.id.list_item_rank_image).performClick();
         assertOpens(shadowOf(a).getNextStartedActivity(), "cn.zalnotix.shiji.activity.UserInfoActivity", "user_id", user);
+        assertEquals(13, adapter.getCount());
+        refreshFailsAndEnds(a, list);
     }
 }

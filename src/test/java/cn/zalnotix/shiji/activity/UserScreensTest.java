@@ -130,6 +130,19 @@ public class UserScreensTest {
         TestServer.idleUntil(() -> grid.getAdapter().getItemCount() == 10);
         // the published photo is the newest work (the seed has 40)
         assertEquals(41, ((MineWorkGridAdapter) grid.getAdapter()).getmList().get(0).getWork_id());
+        // a second stop at the bottom before the next page arrives asks nothing more
+        java.lang.reflect.Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        grid.scrollToPosition(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int stop = 0; stop < 2; stop++) {
+            state.invoke(grid, RecyclerView.SCROLL_STATE_DRAGGING);
+            state.invoke(grid, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        TestServer.idleUntil(() -> grid.getAdapter().getItemCount() == 13);
+        Thread.sleep(300);
+        TestServer.idleUntil(() -> true);
+        assertEquals(13, grid.getAdapter().getItemCount());
         screen.findViewById(R.id.back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
