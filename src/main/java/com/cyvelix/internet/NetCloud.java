@@ -25,10 +25,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static one-off calls. Each method builds a new request queue with KF5Volley.newRequestQueue
- * instead of sharing one.
+ * Static one-off calls. They share one request queue, built with KF5Volley.newRequestQueue on the
+ * first call, since each queue starts dispatcher threads that never stop.
  */
 public class NetCloud {
+
+    private static KF5RequestQueue mRequestQueue;
+
+    private static synchronized KF5RequestQueue getRequestQueue(Context context) {
+        if (mRequestQueue == null) {
+            mRequestQueue = KF5Volley.newRequestQueue(context);
+        }
+        return mRequestQueue;
+    }
 
     public static void sendGetFileRequest(Context context, String url, String name,
                                           DataLoadListener linstener) {
@@ -39,7 +48,7 @@ public class NetCloud {
 
     //初始化用户信息
     public static void initUserInfo(final Context context, final CallBack callBack, final String email, final String appid) {
-        KF5RequestQueue mRequestQueue = KF5Volley.newRequestQueue(context);
+        KF5RequestQueue mRequestQueue = getRequestQueue(context);
 
         KF5StringRequest request = new KF5StringRequest(1, HttpAPI.getInitTicketUserApi(context),
                 new KF5Response.Listener<String>() {
@@ -49,7 +58,7 @@ public class NetCloud {
                             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(response);
                             if (jsonObject != null) {
                                 // getInt throws when "error" is absent. That exception is caught
-                                // below, so callBack is then never called.
+                                // below, and callBack then gets the reply as a failure.
                                 int error = jsonObject.getInt("error");
                                 if (0 == error) {
                                     SDKPreference.setLoginSuccess(true, context);
@@ -61,13 +70,13 @@ public class NetCloud {
                                 }
                             }
                         } catch (JSONException e) {
+                            callBack.onFailure(response);
                         }
                     }
                 }, new KF5Response.ErrorListener() {
-            // Transport errors are dropped, so callBack gets neither success nor failure.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                callBack.onFailure(error.getMessage());
             }
         }) {
             @Override
@@ -94,7 +103,7 @@ public class NetCloud {
         map.put("appid", info.getAppId());
         map.put("email", info.getEmail());
 
-        KF5RequestQueue mRequestQueue = KF5Volley.newRequestQueue(context);
+        KF5RequestQueue mRequestQueue = getRequestQueue(context);
 
         KF5StringRequest request = new KF5StringRequest(1,
                 NewSDKInterface.saveToken(context),
@@ -124,7 +133,7 @@ public class NetCloud {
         map.put("device_token", channelId);
         String appid = SDKPreference.getUserInfo(context).getAppId();
         map.put("appid", appid);
-        KF5RequestQueue mRequestQueue = KF5Volley.newRequestQueue(context);
+        KF5RequestQueue mRequestQueue = getRequestQueue(context);
         KF5StringRequest request = new KF5StringRequest(1,
                 NewSDKInterface.deleteToken(context),
                 new KF5Response.Listener<String>() {
@@ -147,7 +156,7 @@ public class NetCloud {
 
     //获取客户自定义字段
     public static String getCustomField(Context context, String result) {
-        KF5RequestQueue mRequestQueue = KF5Volley.newRequestQueue(context);
+        KF5RequestQueue mRequestQueue = getRequestQueue(context);
         // appid is joined with "appid=" and no separator. The base URL must already end in "?" or
         // "&" for it to be read as a query parameter.
         String url = NewSDKInterface.getCustomerField(context) + "appid=" + SDKPreference.getUserInfo(context).getAppId();

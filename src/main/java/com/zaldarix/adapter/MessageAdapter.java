@@ -239,14 +239,15 @@ public class MessageAdapter extends BaseAdapter {
 				Upload upload = msg.getUpload();
 				//读取图片尺寸
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				// Only the bounds are decoded, and no pixel memory is allocated. outWidth and
-				// outHeight then give the image's pixel size, which is copied into the view's
-				// layout size.
+				// Only the bounds of the local file are decoded, and no pixel memory is allocated.
+				// outWidth and outHeight then give the image's pixel size, which is copied into the
+				// view's layout size. A remote image has no file to read, so its bubble keeps
+				// wrap_content and takes the loaded image's size.
 				options.inJustDecodeBounds = true;
-				NBSBitmapFactoryInstrumentation.decodeFile(upload.getUrl(), options);
+				NBSBitmapFactoryInstrumentation.decodeFile(upload.getLocalPath(), options);
 				ViewGroup.LayoutParams params = holder.maskImage.getLayoutParams();
-				params.width = options.outWidth ;
-				params.height = options.outHeight;
+				params.width = options.outWidth > 0 ? options.outWidth : ViewGroup.LayoutParams.WRAP_CONTENT;
+				params.height = options.outHeight > 0 ? options.outHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
 				holder.maskImage.setLayoutParams(params);
 				//设置点击监听
 				holder.maskImage.setOnClickListener(new MessageImageListener(position));
@@ -295,14 +296,16 @@ public class MessageAdapter extends BaseAdapter {
 				if (msg.getStatus() == 1) {
 					if (!isComMsg) {
 						holder.progressBar.setVisibility(View.VISIBLE);
-						// Resetting the background clears a failed drawable that a recycled row
-						// may still carry.
+						// Resetting the background and click listener clears a failed drawable and
+						// resend tap that a recycled row may still carry.
 						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == 0) {
 					if (!isComMsg) {
 						holder.progressBar.setVisibility(View.GONE);
 						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == -1) {
 					if (!isComMsg) {
@@ -380,11 +383,13 @@ public class MessageAdapter extends BaseAdapter {
 					if (!isComMsg) {
 						holder.progressBar.setVisibility(View.VISIBLE);
 						holder.failLayout.setBackgroundColor(0);
+						holder.failLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == 0) {
 					if (!isComMsg) {
 						holder.progressBar.setVisibility(View.GONE);
 						holder.failLayout.setBackgroundColor(0);
+						holder.failLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == -1) {
 					if (!isComMsg) {
@@ -462,12 +467,14 @@ public class MessageAdapter extends BaseAdapter {
 					File file = new File(uploadLocalPath);
 					if (file.exists()) {
 						// MediaPlayer.create returns null when the file cannot be prepared, so the
-						// length and width are set only on success.
+						// length and width are set only on success. The player only reads the length
+						// and is released at once.
 						holder.mediaPlayer = MediaPlayer.create(context, Uri.parse(file.getAbsolutePath()));
 						if (holder.mediaPlayer != null) {
 							// getDuration is in milliseconds, and integer division truncates, so
 							// 2500 ms is shown as 2''.
 							int length = holder.mediaPlayer.getDuration() / 1000;
+							holder.mediaPlayer.release();
 							holder.textViewLength.setText(length + "''");
 							// Bubble width grows linearly with duration. Example: a 1080 px
 							// display gives width_all 720, and with m_width 120 the step is (720 -
@@ -497,6 +504,7 @@ public class MessageAdapter extends BaseAdapter {
 								holder.mediaPlayer = MediaPlayer.create(context, Uri.parse(file.getAbsolutePath()));
 								if (holder.mediaPlayer != null) {
 									int length = holder.mediaPlayer.getDuration() / 1000;
+									holder.mediaPlayer.release();
 									holder.textViewLength.setText(length + "''");
 									double width_all = (Utils.getDisplayWidth(context) / 3) * 2;
 									double width_calculate = (width_all - m_width) / 60;
@@ -524,9 +532,11 @@ public class MessageAdapter extends BaseAdapter {
 					if (msg.getStatus() == 1) {
 						holder.progressBar.setVisibility(View.VISIBLE);
 						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setOnClickListener(null);
 					} else if (msg.getStatus() == 0) {
 						holder.progressBar.setVisibility(View.GONE);
 						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setOnClickListener(null);
 					} else if (msg.getStatus() == -1) {
 						holder.progressBar.setVisibility(View.GONE);
 						holder.relativeLayout.setBackgroundDrawable(context.getResources().getDrawable(ResourceIDFinder.getResDrawableID("message_send_failed_img_drawable")));

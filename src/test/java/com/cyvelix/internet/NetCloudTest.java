@@ -96,6 +96,11 @@ public class NetCloudTest {
 
         init("not-an-email", "shiji");
         assertEquals("邮箱格式不正确", SDKPreference.getFailureInfo(context));
+
+        SDKPreference.saveUserInfo(new UserInfo("http://127.0.0.1:1", "shiji", "bob@example.com"), context);
+        init("bob@example.com", "shiji");
+        assertNull(result[0]);
+        assertTrue(result[1].contains("Connection refused"));
     }
 
     @Test

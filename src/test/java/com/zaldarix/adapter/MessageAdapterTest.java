@@ -14,6 +14,7 @@ import com.cyvelix.utils.ResourceIDFinder;
 import com.cyvelix.utils.Utils;
 import com.google.gson.Gson;
 import com.zaldarix.adapter.listener.MessageResendHost;
+import com.zaldarix.adapter.viewholder.VoiceHolder;
 import com.zaldarix.model.FilePath;
 import com.zaldarix.model.IMMessage;
 
@@ -22,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +37,7 @@ import cn.zalnotix.shiji.HttpOptions;
 import cn.zalnotix.shiji.TestServer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageAdapterTest {
@@ -124,5 +130,25 @@ public class MessageAdapterTest {
         assertEquals(View.VISIBLE, find(sending, "progressbar").getVisibility());
         assertEquals(0, ((ColorDrawable) find(sending, "progress_layout").getBackground()).getColor());
         assertEquals(View.VISIBLE, find(sending, "tvDate").getVisibility());
+    }
+
+    @Test
+    public void imageBubbleTakesTheLocalImagesSizeAndVoiceLengthReleasesItsPlayer() throws Exception {
+        File image = new File(activity.getCacheDir(), "sent.png");
+        Files.copy(new File("stubs/server/data/img/community/work_1.png").toPath(), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File voice = new File(FilePath.SAVE_RECORDER + "welcome.amr");
+        voice.getParentFile().mkdirs();
+        Files.write(voice.toPath(), "#!AMR\n".getBytes("UTF-8"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2500, 0));
+        IMMessage sent = new Gson().fromJson("{message_type:IMAGE,is_com:false,created:1300,status:0,upload:{url:'"
+                + HttpOptions.BASEURL + "/img/community/work_1.png',local_path:'" + image + "'}}", IMMessage.class);
+        adapter = new MessageAdapter(activity, Arrays.asList(sent, adapter.getItem(3)));
+
+        View bubble = find(row(0), "message_item_with_image_content_img");
+        assertEquals(48, bubble.getLayoutParams().width);
+        assertEquals(48, bubble.getLayoutParams().height);
+        View voiceRow = row(1);
+        assertEquals("2''", text(voiceRow, "message_item_with_voice"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(((VoiceHolder) voiceRow.getTag()).mediaPlayer).getState());
     }
 }
