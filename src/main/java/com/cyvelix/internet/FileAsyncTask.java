@@ -61,17 +61,19 @@ public class FileAsyncTask extends AsyncTask<String, Integer, MessageResult> {
                     }
                     // An existing file is overwritten, not appended to.
                     FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buf = new byte[1024];
-                    int temp = -1;
-                    while ((temp = is.read(buf)) != -1) {
-                        fos.write(buf, 0, temp);
-                    }
-                    fos.flush();
-                    fos.close();
-                    status.setErrorStatus(0);
-                    if (is != null) {
+                    try {
+                        byte[] buf = new byte[1024];
+                        int temp = -1;
+                        while ((temp = is.read(buf)) != -1) {
+                            fos.write(buf, 0, temp);
+                        }
+                        fos.flush();
+                    } finally {
+                        // Both streams are closed when a read or write fails midway, too.
+                        fos.close();
                         is.close();
                     }
+                    status.setErrorStatus(0);
                 } else {
                     status.setErrorStatus(1);
                 }
