@@ -68,6 +68,10 @@ public class FileAsyncTask extends AsyncTask<String, Integer, MessageResult> {
                             fos.write(buf, 0, temp);
                         }
                         fos.flush();
+                    } catch (IOException e) {
+                        // A part-written file would later pass for a finished download.
+                        file.delete();
+                        throw e;
                     } finally {
                         // Both streams are closed when a read or write fails midway, too.
                         fos.close();

@@ -9,6 +9,8 @@ import com.cyvelix.model.GlobalVariable;
 import com.cyvelix.model.MessageResult;
 import com.cyvelix.utils.SDKPreference;
 import com.google.gson.JsonArray;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import cn.zalnotix.shiji.HttpOptions;
@@ -111,5 +114,18 @@ public class NetCloudTest {
         assertFalse(outside.exists());
         assertEquals(1, download(HttpOptions.BASEURL + "/helpdesk/download?file=none.txt", "none.txt").getErrorStatus());
         assertEquals(1, download("http://127.0.0.1:1/nothing", "nothing.txt").getErrorStatus());
+
+        // a download cut off midway leaves no part-written file behind
+        TestServer.server.context("/cut", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[4096]);
+                exchange.getResponseBody().flush();
+                throw new IOException("cut");
+            }
+        });
+        assertEquals(1, download(HttpOptions.BASEURL + "/cut", "cut.txt").getErrorStatus());
+        assertFalse(new File(GlobalVariable.SAVE + "cut.txt").exists());
     }
 }
