@@ -117,6 +117,8 @@ public class DisableFragment extends BaseFragment {
             }
         });
 
+        // initEvent runs each time the tab is shown, so the previous listener goes first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

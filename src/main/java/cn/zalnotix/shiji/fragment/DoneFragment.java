@@ -139,6 +139,8 @@ public class DoneFragment extends BaseFragment {
         });
 
 
+        // initEvent runs each time the tab is shown, so the previous listener goes first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -118,6 +118,8 @@ public class UnpaidFragment extends BaseFragment{
                 getAllOrderList(refreshtime ,limit);
             }
         });
+        // initEvent runs each time the tab is shown, so the previous listener goes first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

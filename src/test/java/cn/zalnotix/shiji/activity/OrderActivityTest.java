@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,9 +75,18 @@ public class OrderActivityTest {
         activity.findViewById(R.id.order_tab_done).performClick();
         idleUntil(() -> page(1).getAdapter().getItemCount() == 3);
 
-        // Back on the first tab the list starts over, and paging goes on from its first page.
+        // Back on the first tab the list starts over, and paging goes on from its first page, one
+        // page a scroll to the end however often the tab was shown (ten more orders: three pages).
+        JsonArray orders = TestServer.server.table("orders").getAsJsonArray();
+        for (int i = 0; i < 10; i++) {
+            JsonObject order = orders.get(i).getAsJsonObject().deepCopy();
+            order.addProperty("id", String.valueOf(2001 + i));
+            orders.add(order);
+        }
         activity.findViewById(R.id.order_tab_unpaid).performClick();
-        pageThrough("待付款(10)", "待付款(12)");
+        pageThrough("待付款(10)", "待付款(20)");
+        Thread.sleep(200);
+        pageThrough("待付款(20)", "待付款(22)");
     }
 
     @Test
