@@ -93,6 +93,8 @@ public class MallGoodsVisitAdapter extends RecyclerView.Adapter<GoodsVisitViewHo
                 int nWidth = SimpleUtils.getScreenWidth(mContext) / 2 - SimpleUtils.dp2px(mContext, 28);
                 if (!TextUtils.isEmpty(info.getCover())) {
                     Netroid.displayImage(Util.transferCropImage(info.getCover(), nWidth), holder.ivImg);
+                } else {
+                    holder.ivImg.setImageDrawable(null);
                 }
 
                 params.width = nWidth;
@@ -123,6 +125,8 @@ public class MallGoodsVisitAdapter extends RecyclerView.Adapter<GoodsVisitViewHo
                         // through.
                         holder.tvOrignal.getPaint().setFlags(16);
                     }
+                } else {
+                    holder.tvOrignal.setVisibility(View.GONE);
                 }
 
                 holder.ivImg.setOnClickListener(new View.OnClickListener() {

@@ -144,7 +144,8 @@ public class WaterFallAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 matrix.postTranslate(one, 0);
                 holder.vCursor.setImageMatrix(matrix);
 
-                holder.mHotView.setAdapter(new HotSingleAdapter(mContext, mHotLists));
+                // A rebound header keeps showing the tab nIndex records.
+                holder.mHotView.setAdapter(new HotSingleAdapter(mContext, nIndex > 0 ? mLatestLists : mHotLists));
                 holder.mHotView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -182,6 +183,8 @@ public class WaterFallAdapter extends RecyclerView.Adapter<DetailViewHolder> {
 
                 if (!TextUtils.isEmpty(info.getCover())) {
                     Netroid.displayImage(Util.transferCropImage(info.getCover(), nWidth), holder.ivImg);
+                } else {
+                    holder.ivImg.setImageDrawable(null);
                 }
 
                 params.width = nWidth;
@@ -204,6 +207,8 @@ public class WaterFallAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                         holder.tvOrignal.setText("￥"+info.getList_price());
                         holder.tvOrignal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间横线
                     }
+                } else {
+                    holder.tvOrignal.setVisibility(View.GONE);
                 }
                 holder.ivImg.setOnClickListener(new View.OnClickListener() {
                     @Override

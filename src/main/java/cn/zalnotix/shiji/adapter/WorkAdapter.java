@@ -137,6 +137,9 @@ public class WorkAdapter extends BaseAdapter
 				Netroid.displayImage(Util.transfer(item.getUser().getHead()), vh.avatar, R.drawable.user_icon_default);
 			else
 				vh.avatar.setImageResource(R.drawable.user_icon_default);
+		} else {
+			vh.name.setText("");
+			vh.avatar.setImageResource(R.drawable.user_icon_default);
 		}
         // Listeners are reassigned on every bind, so a recycled row acts on the item it now shows,
         // not an earlier one.
@@ -190,6 +193,8 @@ public class WorkAdapter extends BaseAdapter
 		if(!TextUtils.isEmpty(item.getImages().get(0).getGoods_id())){
 			ArrayList<TagAbleImageView.TagInfo> taginfo = item.getImages().get(0).getTagInfos();
 			vh.llytArrow.setVisibility(View.VISIBLE);
+			vh.tvBrands.setText("");
+			vh.tvPrice.setText("");
 			for (TagAbleImageView.TagInfo tag : taginfo){
 				if(tag.getType() == 1){
 					vh.tvBrands.setText(tag.getContent() + " " + tag.getDetails());

@@ -190,8 +190,9 @@ public class UnusedAdaptersTest {
         WaterFallAdapter adapter = new WaterFallAdapter(activity, list("[{id:'1',price:'10'},{id:'2',price:'20'}]", goods),
                 list("[{id:'7',price:'70'}]", goods),
                 list("[{id:'11',title:'大衣',cover:'/img/c.png',cover_info:{width:100,height:150},price:'99',list_price:'120'},"
-                        + "{id:'12',title:'围巾',cover_info:{width:100,height:100},price:'50',list_price:'50'}]", goods));
-        assertEquals(3, adapter.getItemCount());
+                        + "{id:'12',title:'围巾',cover_info:{width:100,height:100},price:'50',list_price:'50'},"
+                        + "{id:'13',title:'手套',cover_info:{width:100,height:100},price:'30'}]", goods));
+        assertEquals(4, adapter.getItemCount());
         assertEquals(WaterFallAdapter.HOT_GOODS, adapter.getItemViewType(0));
         assertEquals(WaterFallAdapter.DETAIL_GOODS, adapter.getItemViewType(1));
 
@@ -206,6 +207,11 @@ public class UnusedAdaptersTest {
         assertEquals(1, header.mHotView.getChildCount());
         header.mHotView.performItemClick(header.mHotView.getChildAt(0), 0, 0);
         assertGoodsOpened("7");
+        // Scrolled off and back, the header still shows the latest goods it opens.
+        adapter.bindViewHolder(header, 0);
+        assertEquals(1, header.mHotView.getChildCount());
+        header.mHotView.performItemClick(header.mHotView.getChildAt(0), 0, 0);
+        assertGoodsOpened("7");
 
         DetailViewHolder card = adapter.createViewHolder(recycler, WaterFallAdapter.DETAIL_GOODS);
         adapter.bindViewHolder(card, 1);
@@ -217,6 +223,10 @@ public class UnusedAdaptersTest {
         card.ivImg.performClick();
         assertGoodsOpened("11");
         adapter.bindViewHolder(card, 2);
+        assertEquals(View.GONE, card.tvOrignal.getVisibility());
+        // A card that showed a list price hides it for goods without one.
+        adapter.bindViewHolder(card, 1);
+        adapter.bindViewHolder(card, 3);
         assertEquals(View.GONE, card.tvOrignal.getVisibility());
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
 import cn.zalnotix.shiji.activity.LoginActivity;
 import cn.zalnotix.shiji.activity.SubmitOrderActivity;
+import cn.zalnotix.shiji.adapter.MallGoodsVisitAdapter;
+import cn.zalnotix.shiji.models.NewGoodsItem;
 import cn.zalnotix.shiji.models.ShoppingCartPost;
 import cn.zalnotix.shiji.newTest.NewMainActivity;
 import cn.zalnotix.shiji.utils.Util;
@@ -162,6 +168,22 @@ public class ShoppingCartFragmentTest {
         ListView fees = (ListView) submit.findViewById(R.id.submit_fee_list);
         fees.getAdapter().getView(1, null, fees).performClick();
         assertEquals("实付款：￥635.00", total.getText().toString());
+    }
+
+    @Test
+    public void viewedGoodsCardsShowOnlyTheirOwnListPrice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<NewGoodsItem> goods = new Gson().fromJson("[{id:'1030',cover_info:{width:300,height:400},price:'750.00',list_price:'937.00'},"
+                + "{id:'1044',cover_info:{width:300,height:300},price:'225.00'}]", new TypeToken<ArrayList<NewGoodsItem>>() {}.getType());
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        RecyclerView.Adapter visits = new MallGoodsVisitAdapter(activity, goods);
+        RecyclerView.ViewHolder card = visits.createViewHolder(grid, MallGoodsVisitAdapter.NormalView);
+        visits.bindViewHolder(card, 1);
+        assertEquals("￥937.00", ((TextView) card.itemView.findViewById(R.id.card_original)).getText().toString());
+        // A card that showed a list price hides it for goods without one.
+        visits.bindViewHolder(card, 2);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.card_original).getVisibility());
     }
 
     @Test
