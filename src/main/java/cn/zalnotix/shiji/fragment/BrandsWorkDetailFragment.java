@@ -85,6 +85,8 @@ public class BrandsWorkDetailFragment extends BaseFragment {
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_work_list);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        // The view is kept when the page comes back, so its previous listener goes first.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -188,6 +190,9 @@ public class BrandsWorkDetailFragment extends BaseFragment {
                         // isBottom.
                         isBottom = true;
                     }
+                } else {
+                    // A failed page is asked for again on the next scroll to the end.
+                    nOffset -= 10;
                 }
             }
         },tagId,mHandler,nOffset);

@@ -2,6 +2,7 @@ package cn.zalnotix.shiji.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
@@ -21,8 +24,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
+import cn.zalnotix.shiji.HttpOptions;
 import cn.zalnotix.shiji.R;
 import cn.zalnotix.shiji.TestServer;
 import cn.zalnotix.shiji.newTest.FloatingActionButton;
@@ -53,6 +58,16 @@ public class SingleBrandOrderActivityTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest there. */
+    private static void toEnd(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
     }
 
     @Test
@@ -153,6 +168,18 @@ public class SingleBrandOrderActivityTest {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
         final RecyclerView works = (RecyclerView) activity.findViewById(R.id.recycler_work_list);
         TestServer.idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 10);
+        // A page that fails to load is asked for again on the next scroll to the end.
+        String server = HttpOptions.BASEURL;
+        HttpOptions.setServer("http://127.0.0.1:1");
+        toEnd(works);
+        // The server comes back once the failed reply waits on the main Looper.
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        HttpOptions.setServer(server);
+        ShadowLooper.idleMainLooper();
+        works.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
         works.smoothScrollToPosition(9);
         TestServer.idleUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -164,5 +191,34 @@ public class SingleBrandOrderActivityTest {
             }
             return paged;
         });
+    }
+
+    @Test
+    public void showOffWorksLoadOnePageAScrollAfterTheTabComesBack() throws Exception {
+        // Ten more works with brand 2's official tag: three pages.
+        JsonArray table = TestServer.server.table("works").getAsJsonArray();
+        for (int i = 0; i < 10; i++) {
+            JsonObject work = table.get(i).getAsJsonObject().deepCopy();
+            work.addProperty("id", 1001 + i);
+            work.add("tags", new Gson().toJsonTree(new int[]{102}));
+            table.add(work);
+        }
+        SingleBrandOrderActivity activity = open(2);
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        final RecyclerView works = (RecyclerView) activity.findViewById(R.id.recycler_work_list);
+        TestServer.idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 10);
+        toEnd(works);
+        TestServer.idleUntil(() -> works.getAdapter().getItemCount() == 20);
+
+        tabs.getTabAt(0).select();
+        TestServer.idleUntil(() -> activity.findViewById(R.id.recycler_work_list) == null);
+        tabs.getTabAt(2).select();
+        TestServer.idleUntil(() -> works.getAdapter().getItemCount() == 10);
+        toEnd(works);
+        TestServer.idleUntil(() -> works.getAdapter().getItemCount() == 20);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(20, works.getAdapter().getItemCount());
     }
 }
