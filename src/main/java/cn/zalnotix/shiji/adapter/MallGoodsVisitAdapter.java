@@ -94,7 +94,8 @@ public class MallGoodsVisitAdapter extends RecyclerView.Adapter<GoodsVisitViewHo
                 if (!TextUtils.isEmpty(info.getCover())) {
                     Netroid.displayImage(Util.transferCropImage(info.getCover(), nWidth), holder.ivImg);
                 } else {
-                    holder.ivImg.setImageDrawable(null);
+                    // An empty address clears the image and drops a load still pending for it.
+                    Netroid.displayImage(null, holder.ivImg);
                 }
 
                 params.width = nWidth;
