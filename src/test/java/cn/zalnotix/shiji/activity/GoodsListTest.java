@@ -83,7 +83,8 @@ public class GoodsListTest {
         assertEquals(56, BaseApplication.testList.size());
     }
 
-    private static void settle(RecyclerView list, int last) throws Exception {
+    /** Scrolls the list to the given row and lets it come to rest there. */
+    static void settle(RecyclerView list, int last) throws Exception {
         list.scrollToPosition(last);
         shadowOf(Looper.getMainLooper()).idle();
         Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import cn.zalnotix.shiji.HttpOptions;
@@ -58,16 +57,6 @@ public class SingleBrandOrderActivityTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    /** Scrolls the list to its last row and lets it come to rest there. */
-    private static void toEnd(RecyclerView list) throws Exception {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        ShadowLooper.idleMainLooper();
-        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        state.setAccessible(true);
-        state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
-        state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
     }
 
     @Test
@@ -171,7 +160,7 @@ public class SingleBrandOrderActivityTest {
         // A page that fails to load is asked for again on the next scroll to the end.
         String server = HttpOptions.BASEURL;
         HttpOptions.setServer("http://127.0.0.1:1");
-        toEnd(works);
+        GoodsListTest.settle(works, works.getAdapter().getItemCount() - 1);
         // The server comes back once the failed reply waits on the main Looper.
         for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(20);
@@ -208,14 +197,14 @@ public class SingleBrandOrderActivityTest {
         tabs.getTabAt(2).select();
         final RecyclerView works = (RecyclerView) activity.findViewById(R.id.recycler_work_list);
         TestServer.idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 10);
-        toEnd(works);
+        GoodsListTest.settle(works, works.getAdapter().getItemCount() - 1);
         TestServer.idleUntil(() -> works.getAdapter().getItemCount() == 20);
 
         tabs.getTabAt(0).select();
         TestServer.idleUntil(() -> activity.findViewById(R.id.recycler_work_list) == null);
         tabs.getTabAt(2).select();
         TestServer.idleUntil(() -> works.getAdapter().getItemCount() == 10);
-        toEnd(works);
+        GoodsListTest.settle(works, works.getAdapter().getItemCount() - 1);
         TestServer.idleUntil(() -> works.getAdapter().getItemCount() == 20);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
