@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -146,9 +147,8 @@ public class MessageAdapter extends BaseAdapter {
 				break;
 			}
 		}
-		// -1 equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so such rows are not recycled, and getView
-		// binds them as text.
-		return -1;
+		// Such rows are not recycled, and getView binds them as text.
+		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 
 	@Override
