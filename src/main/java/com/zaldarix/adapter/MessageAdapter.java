@@ -416,7 +416,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	@SuppressLint("InflateParams")
-	public View getMessageViewWithVoice(Context context,int position, View convertView, ViewGroup parent, Object entity, VoicePlayListener remoteService) {
+	public View getMessageViewWithVoice(Context context,int position, View convertView, ViewGroup parent, Object entity, VoicePlayListener voicePlayListener) {
 		if (entity instanceof IMMessage) {
 			IMMessage msg = (IMMessage)entity;
 			boolean isComMsg = msg.isCom();
@@ -460,7 +460,7 @@ public class MessageAdapter extends BaseAdapter {
 				// width becomes m_width, the minimum bubble width used below.
 				holder.textViewLength.measure(width, height);
 				int m_width = holder.textViewLength.getMeasuredWidth();
-				holder.textViewLength.setOnClickListener(new MessageAdapterItemClickListener(msg, remoteService, position));
+				holder.textViewLength.setOnClickListener(new MessageAdapterItemClickListener(msg, voicePlayListener, position));
 				Upload upload = msg.getUpload();
 				String uploadLocalPath = upload.getLocalPath();
 				if (!TextUtils.isEmpty(uploadLocalPath)) {
