@@ -41,7 +41,7 @@ public class FileAsyncTask extends AsyncTask<String, Integer, MessageResult> {
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     // params[1] is appended as-is, so it may hold separators or ".." segments. The
                     // check below decides where the file really lands.
