@@ -118,8 +118,7 @@ public class HttpRequest {
 
 
     private void sendPostRequest(final Context context, String url, final Map<String, String> map, KF5RequestQueue requestQueue, final HttpRequestCallBack callBack) {
-        // 1 = POST
-        KF5StringRequest kf5StringRequest = new KF5StringRequest(1, url, new KF5Response.Listener<String>() {
+        KF5StringRequest kf5StringRequest = new KF5StringRequest(KF5StringRequest.Method.POST, url, new KF5Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callBack.onSuccess(response);
@@ -145,8 +144,7 @@ public class HttpRequest {
 
 
     private void sendGetRequest(String url, KF5RequestQueue requestQueue, final HttpRequestCallBack callBack) {
-        // 0 = GET
-        KF5JsonObjectRequest jsonObjectRequest = new KF5JsonObjectRequest(0, url, "", new KF5Response.Listener<JSONObject>() {
+        KF5JsonObjectRequest jsonObjectRequest = new KF5JsonObjectRequest(KF5JsonObjectRequest.Method.GET, url, "", new KF5Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Turns the parsed JSON back into a string so GET callers get the same type as

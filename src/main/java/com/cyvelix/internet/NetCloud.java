@@ -50,7 +50,7 @@ public class NetCloud {
     public static void initUserInfo(final Context context, final CallBack callBack, final String email, final String appid) {
         KF5RequestQueue mRequestQueue = getRequestQueue(context);
 
-        KF5StringRequest request = new KF5StringRequest(1, HttpAPI.getInitTicketUserApi(context),
+        KF5StringRequest request = new KF5StringRequest(KF5StringRequest.Method.POST, HttpAPI.getInitTicketUserApi(context),
                 new KF5Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -105,7 +105,7 @@ public class NetCloud {
 
         KF5RequestQueue mRequestQueue = getRequestQueue(context);
 
-        KF5StringRequest request = new KF5StringRequest(1,
+        KF5StringRequest request = new KF5StringRequest(KF5StringRequest.Method.POST,
                 NewSDKInterface.saveToken(context),
                 new KF5Response.Listener<String>() {
                     @Override
@@ -134,7 +134,7 @@ public class NetCloud {
         String appid = SDKPreference.getUserInfo(context).getAppId();
         map.put("appid", appid);
         KF5RequestQueue mRequestQueue = getRequestQueue(context);
-        KF5StringRequest request = new KF5StringRequest(1,
+        KF5StringRequest request = new KF5StringRequest(KF5StringRequest.Method.POST,
                 NewSDKInterface.deleteToken(context),
                 new KF5Response.Listener<String>() {
                     @Override
@@ -160,7 +160,7 @@ public class NetCloud {
         // appid is joined with "appid=" and no separator. The base URL must already end in "?" or
         // "&" for it to be read as a query parameter.
         String url = NewSDKInterface.getCustomerField(context) + "appid=" + SDKPreference.getUserInfo(context).getAppId();
-        KF5JsonObjectRequest kF5JsonObjectRequest = new KF5JsonObjectRequest(0, url,
+        KF5JsonObjectRequest kF5JsonObjectRequest = new KF5JsonObjectRequest(KF5JsonObjectRequest.Method.GET, url,
                 "",
                 new KF5Response.Listener<JSONObject>() {
                     @Override
