@@ -3,6 +3,7 @@ package com.zaldarix.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -298,13 +299,13 @@ public class MessageAdapter extends BaseAdapter {
 						holder.progressBar.setVisibility(View.VISIBLE);
 						// Resetting the background and click listener clears a failed drawable and
 						// resend tap that a recycled row may still carry.
-						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.relativeLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == 0) {
 					if (!isComMsg) {
 						holder.progressBar.setVisibility(View.GONE);
-						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.relativeLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == -1) {
@@ -382,13 +383,13 @@ public class MessageAdapter extends BaseAdapter {
 				if (msg.getStatus() == 1) {
 					if (!isComMsg) {
 						holder.progressBar.setVisibility(View.VISIBLE);
-						holder.failLayout.setBackgroundColor(0);
+						holder.failLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.failLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == 0) {
 					if (!isComMsg) {
 						holder.progressBar.setVisibility(View.GONE);
-						holder.failLayout.setBackgroundColor(0);
+						holder.failLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.failLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == -1) {
@@ -531,11 +532,11 @@ public class MessageAdapter extends BaseAdapter {
 				if (!isComMsg) {
 					if (msg.getStatus() == 1) {
 						holder.progressBar.setVisibility(View.VISIBLE);
-						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.relativeLayout.setOnClickListener(null);
 					} else if (msg.getStatus() == 0) {
 						holder.progressBar.setVisibility(View.GONE);
-						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.relativeLayout.setOnClickListener(null);
 					} else if (msg.getStatus() == -1) {
 						holder.progressBar.setVisibility(View.GONE);
