@@ -3,12 +3,14 @@ package com.zaldarix.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -146,9 +148,8 @@ public class MessageAdapter extends BaseAdapter {
 				break;
 			}
 		}
-		// -1 equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so such rows are not recycled, and getView
-		// binds them as text.
-		return -1;
+		// Such rows are not recycled, and getView binds them as text.
+		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 
 	@Override
@@ -298,13 +299,13 @@ public class MessageAdapter extends BaseAdapter {
 						holder.progressBar.setVisibility(View.VISIBLE);
 						// Resetting the background and click listener clears a failed drawable and
 						// resend tap that a recycled row may still carry.
-						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.relativeLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == 0) {
 					if (!isComMsg) {
 						holder.progressBar.setVisibility(View.GONE);
-						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.relativeLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == -1) {
@@ -382,13 +383,13 @@ public class MessageAdapter extends BaseAdapter {
 				if (msg.getStatus() == 1) {
 					if (!isComMsg) {
 						holder.progressBar.setVisibility(View.VISIBLE);
-						holder.failLayout.setBackgroundColor(0);
+						holder.failLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.failLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == 0) {
 					if (!isComMsg) {
 						holder.progressBar.setVisibility(View.GONE);
-						holder.failLayout.setBackgroundColor(0);
+						holder.failLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.failLayout.setOnClickListener(null);
 					}
 				} else if (msg.getStatus() == -1) {
@@ -416,7 +417,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	@SuppressLint("InflateParams")
-	public View getMessageViewWithVoice(Context context,int position, View convertView, ViewGroup parent, Object entity, VoicePlayListener remoteService) {
+	public View getMessageViewWithVoice(Context context,int position, View convertView, ViewGroup parent, Object entity, VoicePlayListener voicePlayListener) {
 		if (entity instanceof IMMessage) {
 			IMMessage msg = (IMMessage)entity;
 			boolean isComMsg = msg.isCom();
@@ -460,7 +461,7 @@ public class MessageAdapter extends BaseAdapter {
 				// width becomes m_width, the minimum bubble width used below.
 				holder.textViewLength.measure(width, height);
 				int m_width = holder.textViewLength.getMeasuredWidth();
-				holder.textViewLength.setOnClickListener(new MessageAdapterItemClickListener(msg, remoteService, position));
+				holder.textViewLength.setOnClickListener(new MessageAdapterItemClickListener(msg, voicePlayListener, position));
 				Upload upload = msg.getUpload();
 				String uploadLocalPath = upload.getLocalPath();
 				if (!TextUtils.isEmpty(uploadLocalPath)) {
@@ -531,11 +532,11 @@ public class MessageAdapter extends BaseAdapter {
 				if (!isComMsg) {
 					if (msg.getStatus() == 1) {
 						holder.progressBar.setVisibility(View.VISIBLE);
-						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.relativeLayout.setOnClickListener(null);
 					} else if (msg.getStatus() == 0) {
 						holder.progressBar.setVisibility(View.GONE);
-						holder.relativeLayout.setBackgroundColor(0);
+						holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 						holder.relativeLayout.setOnClickListener(null);
 					} else if (msg.getStatus() == -1) {
 						holder.progressBar.setVisibility(View.GONE);
