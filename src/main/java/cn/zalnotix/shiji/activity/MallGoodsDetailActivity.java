@@ -302,7 +302,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
 
 
         mRelativeLayout = (RelativeLayout)findViewById(R.id.search_relativelayout);
-        mLinearLayout = (View)findViewById(R.id.include_title);
+        mLinearLayout = findViewById(R.id.include_title);
         rl_reminder = (RelativeLayout)findViewById(R.id.rl_reminder);
 
         ivBack = (ImageView)findViewById(R.id.title_back);
@@ -1171,7 +1171,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
                                 }
                                 Iterator<Map.Entry<String, ArrayList<SortInfo>>> iter = maps.entrySet().iterator();
                                 while (iter.hasNext()) {
-                                    Map.Entry<String, ArrayList<SortInfo>> entry = (Map.Entry<String, ArrayList<SortInfo>>) iter.next();
+                                    Map.Entry<String, ArrayList<SortInfo>> entry = iter.next();
                                     ArrayList<SortInfo>  productCategories= entry.getValue();
                                     mInfos.getCategories().addAll(productCategories);
                                 }
