@@ -507,7 +507,7 @@ public class SingleBrandOrderActivity extends AppCompatActivity implements AppBa
         if (mfilterInfo != null) {
             Gson gson = new Gson();
             // gson is never null here, so the instrumented toJson branch is always the one taken.
-            String result = !(gson instanceof Gson) ? gson.toJson(mfilterInfo) : NBSGsonInstrumentation.toJson((Gson) gson, mfilterInfo);
+            String result = !(gson instanceof Gson) ? gson.toJson(mfilterInfo) : NBSGsonInstrumentation.toJson(gson, mfilterInfo);
             // "data" is present only when a filter was passed; "type" is always 1.
             bundle.putString("data", result);
         }
