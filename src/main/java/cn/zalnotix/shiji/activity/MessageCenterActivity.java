@@ -69,8 +69,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 	private LinearLayout mCommunityFooterView;
 
 	/**
-	 * These values match the literal 1 and 2 passed as the type to getNotifyList and
-	 * upDateMessageNumber.
+	 * The type passed to getNotifyList and upDateMessageNumber.
 	 */
 	public static final int LOGISTICS_TYPE = 1;
 	public static final int COMMUNITY_TYPE = 2;
@@ -242,7 +241,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 				if (position == mLogisticsLists.size() && mLogisticsProgressBar.getVisibility() != View.VISIBLE) {
 					mLogisticsProgressBar.setVisibility(View.VISIBLE);
 					tvLogisticsLoard.setText("加载中...");
-					HttpRequest.getInstance().getNotifyList(1, mLogisticsLists.size(), mHandler, new MsgCallBack() {
+					HttpRequest.getInstance().getNotifyList(LOGISTICS_TYPE, mLogisticsLists.size(), mHandler, new MsgCallBack() {
 						@Override
 						public void onResult(HttpMessage msg) {
 							if (msg.isSuccess()) {
@@ -288,7 +287,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 				if (position == mCommunityLists.size() && mCommunityProgressBar.getVisibility() != View.VISIBLE) {
 					mCommunityProgressBar.setVisibility(View.VISIBLE);
 					tvCommunityLoard.setText("加载中...");
-					HttpRequest.getInstance().getNotifyList(2, mCommunityLists.size(), mHandler, new MsgCallBack() {
+					HttpRequest.getInstance().getNotifyList(COMMUNITY_TYPE, mCommunityLists.size(), mHandler, new MsgCallBack() {
 						@Override
 						public void onResult(HttpMessage msg) {
 							hidePreDialog();
@@ -402,7 +401,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 			public void onResult(HttpMessage msg) {
 				if (msg.isSuccess()) {
 					NotifyDetailCount info = (NotifyDetailCount) msg.obj;
-					if (type == 1) {
+					if (type == LOGISTICS_TYPE) {
 						if (info.getLogistics_count() > 0) {
 							tvLogistics.setVisibility(View.VISIBLE);
 							if (info.getLogistics_count() > 99) {
@@ -445,7 +444,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 					upDateMessageNumber(LOGISTICS_TYPE);
 				} else {
 					llytLogistics.setVisibility(View.VISIBLE);
-					getListData(1, rlytLogistics);
+					getListData(LOGISTICS_TYPE, rlytLogistics);
 				}
 				break;
 			case R.id.msg_community:
@@ -475,7 +474,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity implements View
 					hidePreDialog();
 					if (msg.isSuccess()) {
 						NotifyListObject info = (NotifyListObject) msg.obj;
-						if (type == 1) {
+						if (type == LOGISTICS_TYPE) {
 							if (info.list != null && info.list.size() > 0){
 								mLogisticsLists = info.list;
 								llyLogisticsLoardMore.setVisibility(View.VISIBLE);
