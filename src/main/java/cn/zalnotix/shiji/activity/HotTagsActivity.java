@@ -95,7 +95,7 @@ public class HotTagsActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 (RESULT_CANCELED) closes this list whatever the request code, so backing
         // out of the login screen leaves this screen too.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }
