@@ -78,9 +78,9 @@ public class HotTagsActivity extends BaseActivity implements View.OnClickListene
         mListView.setAdapter(mAdapter);
         mAdapter.setOnActionClickListener(new HotTagAdapter.OnActionClickListener() {
             @Override
-            public void onWorkClick(TagItem.Work workId) {
+            public void onWorkClick(TagItem.Work work) {
                 Intent intent = new Intent(HotTagsActivity.this, NewWorkDetailsActivity.class);
-                intent.putExtra("work_id", workId.getWork_id());
+                intent.putExtra("work_id", work.getWork_id());
                 startActivity(intent);
             }
         });
