@@ -136,9 +136,9 @@ public class ExpandingWorkActivity extends BaseActivity implements View.OnClickL
                 onBackPressed();
                 break;
             case R.id.fab: // 发布作品
-                Intent intent1 = new Intent(this, PublishWorkActivity.class);
-                intent1.putExtra("FLAG", 1);
-                startActivityForResult(intent1, REQUEST_PUBLISH);
+                Intent intent = new Intent(this, PublishWorkActivity.class);
+                intent.putExtra("FLAG", 1);
+                startActivityForResult(intent, REQUEST_PUBLISH);
                 break;
         }
     }
