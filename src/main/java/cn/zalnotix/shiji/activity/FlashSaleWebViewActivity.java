@@ -188,10 +188,10 @@ public class FlashSaleWebViewActivity extends BaseActivity {
             @Override
             public void onResult(HttpMessage msg) {
                 if (msg.isSuccess()) {
-                    Message msg1 = new Message();
-                    msg1.obj = msg.data;
-                    msg1.what = 2;
-                    handler.sendMessage(msg1);
+                    Message message = new Message();
+                    message.obj = msg.data;
+                    message.what = 2;
+                    handler.sendMessage(message);
                 } else {
                     showTips(msg.message);
                 }
@@ -210,10 +210,10 @@ public class FlashSaleWebViewActivity extends BaseActivity {
             @Override
             public void onResult(HttpMessage msg) {
                 if (msg.isSuccess()) {
-                    Message msg1 = new Message();
-                    msg1.obj = msg.data;
-                    msg1.what = 1;
-                    handler.sendMessage(msg1);
+                    Message message = new Message();
+                    message.obj = msg.data;
+                    message.what = 1;
+                    handler.sendMessage(message);
                 } else {
                     showTips(msg.message);
                 }
