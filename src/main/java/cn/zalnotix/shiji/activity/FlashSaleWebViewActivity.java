@@ -139,15 +139,15 @@ public class FlashSaleWebViewActivity extends BaseActivity {
     /**
      * js 前往某个页面
      *
-     * @param s JSON 格式的页面信息，type 为 11 时打开 HomeIssueActivity
+     * @param s JSON 格式的页面信息，type 为 11 时打开另一个 FlashSaleWebViewActivity
      */
     @JavascriptInterface
     public void goAhead(String s) {
         CustomEvent.onEvent(mContext, ((BaseApplication) getApplication()).getDefaultTracker(), FlashSaleWebViewActivity.class.getSimpleName(), "SetFlashSaleNotice");
         Gson gson = new Gson();
         HtmlInfo webHtmlInfo = gson.fromJson(s, HtmlInfo.class);
-        // Only type 11 opens HomeIssueActivity, and it passes the raw JSON on as "data". Any other
-        // type does nothing.
+        // Only type 11 opens another FlashSaleWebViewActivity, which gets the raw JSON as "data".
+        // Any other type does nothing.
         if (webHtmlInfo.getType() == 11) {
             Intent intent = new Intent(this, FlashSaleWebViewActivity.class);
             intent.putExtra("data", s);
