@@ -11,7 +11,6 @@ import cn.zalnotix.shiji.navigation.CountryListInfo;
 import cn.zalnotix.shiji.navigation.CountryListObject;
 import cn.zalnotix.shiji.navigation.MallDetailInfo;
 import cn.zalnotix.shiji.navigation.MapInfo;
-import cn.zalnotix.shiji.navigation.TaxAndInfos;
 
 /**
  * Wraps HttpRequest calls that share one handler and context; most callbacks show the returned
@@ -164,10 +163,9 @@ public class TestInterface{
 					Toast.makeText(mContext,"zoom ="+mapInfo.getZoom(),Toast.LENGTH_SHORT).show();
 					Toast.makeText(mContext,"longitude ="+mapInfo.getPoint().getLongitude(),Toast.LENGTH_SHORT).show();
 					Toast.makeText(mContext,"latitude ="+mapInfo.getPoint().getLatitude(),Toast.LENGTH_SHORT).show();
-					// getInfos must hold at least one entry, and that entry must be a TaxAndInfos
-					// for the cast to pass.
-					Toast.makeText(mContext, "infosTitle = " + ((TaxAndInfos) countryList.getInfos().get(0)).getTitle(), Toast.LENGTH_SHORT).show();
-					Toast.makeText(mContext,"infosDes = "+((TaxAndInfos) countryList.getInfos().get(0)).getDes(),Toast.LENGTH_SHORT).show();
+					// getInfos must hold at least one entry.
+					Toast.makeText(mContext, "infosTitle = " + countryList.getInfos().get(0).getTitle(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"infosDes = "+countryList.getInfos().get(0).getDes(),Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
