@@ -284,20 +284,20 @@ public class TestInterface{
 			@Override
 			public void onResult(HttpMessage msg) {
 				if (msg.isSuccess()) {
-					MallDetailInfo countryList = (MallDetailInfo) msg.obj;
-					Toast.makeText(mContext,"name = "+countryList.getName(),Toast.LENGTH_SHORT).show();
-					Toast.makeText(mContext,"cn_name = "+countryList.getCn_name(),Toast.LENGTH_SHORT).show();
-					Toast.makeText(mContext,"cover = "+countryList.getCover(),Toast.LENGTH_SHORT).show();
-					Toast.makeText(mContext,"country = "+countryList.getCountry(),Toast.LENGTH_SHORT).show();
-					Toast.makeText(mContext,"city = "+countryList.getCity(),Toast.LENGTH_SHORT).show();
-					Toast.makeText(mContext,"area = "+countryList.getArea(),Toast.LENGTH_SHORT).show();
-					Toast.makeText(mContext,"address = "+countryList.getAddress(),Toast.LENGTH_SHORT).show();
-					Toast.makeText(mContext,"telephone = "+countryList.getTelephone(),Toast.LENGTH_SHORT).show();
-					Toast.makeText(mContext,"rate = "+countryList.getRate(),Toast.LENGTH_SHORT).show();
-					Toast.makeText(mContext,"branch_count = "+countryList.getBranch_count(),Toast.LENGTH_SHORT).show();
+					MallDetailInfo mallDetailInfo = (MallDetailInfo) msg.obj;
+					Toast.makeText(mContext,"name = "+mallDetailInfo.getName(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"cn_name = "+mallDetailInfo.getCn_name(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"cover = "+mallDetailInfo.getCover(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"country = "+mallDetailInfo.getCountry(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"city = "+mallDetailInfo.getCity(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"area = "+mallDetailInfo.getArea(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"address = "+mallDetailInfo.getAddress(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"telephone = "+mallDetailInfo.getTelephone(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"rate = "+mallDetailInfo.getRate(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,"branch_count = "+mallDetailInfo.getBranch_count(),Toast.LENGTH_SHORT).show();
 					// The store's coordinate and its point must be non-null for the three map
 					// toasts.
-					MapInfo mapInfo = countryList.getCoordinate();
+					MapInfo mapInfo = mallDetailInfo.getCoordinate();
 					Toast.makeText(mContext,"zoom ="+mapInfo.getZoom(),Toast.LENGTH_SHORT).show();
 					Toast.makeText(mContext,"longitude ="+mapInfo.getPoint().getLongitude(),Toast.LENGTH_SHORT).show();
 					Toast.makeText(mContext,"latitude ="+mapInfo.getPoint().getLatitude(),Toast.LENGTH_SHORT).show();
