@@ -47,8 +47,8 @@ public class GoodsListOrderFragment extends BaseFragment {
         // Clicks are passed up to the host, which must be a GoodsListActivity or the cast throws.
         goodsListOrderAdapter.setOnItemClickListener(new GoodsListOrderAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(MallLimitOptionInfo mInfos) {
-                ((GoodsListActivity)getActivity()).getCommitData(mInfos);
+            public void onItemClick(MallLimitOptionInfo info) {
+                ((GoodsListActivity)getActivity()).getCommitData(info);
             }
         });
     }
