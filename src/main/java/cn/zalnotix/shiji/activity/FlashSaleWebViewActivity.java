@@ -139,15 +139,15 @@ public class FlashSaleWebViewActivity extends BaseActivity {
     /**
      * js 前往某个页面
      *
-     * @param s JSON 格式的页面信息，type 为 11 时打开 HomeIssueActivity
+     * @param s JSON 格式的页面信息，type 为 11 时打开另一个 FlashSaleWebViewActivity
      */
     @JavascriptInterface
     public void goAhead(String s) {
         CustomEvent.onEvent(mContext, ((BaseApplication) getApplication()).getDefaultTracker(), FlashSaleWebViewActivity.class.getSimpleName(), "SetFlashSaleNotice");
         Gson gson = new Gson();
         HtmlInfo webHtmlInfo = gson.fromJson(s, HtmlInfo.class);
-        // Only type 11 opens HomeIssueActivity, and it passes the raw JSON on as "data". Any other
-        // type does nothing.
+        // Only type 11 opens another FlashSaleWebViewActivity, which gets the raw JSON as "data".
+        // Any other type does nothing.
         if (webHtmlInfo.getType() == 11) {
             Intent intent = new Intent(this, FlashSaleWebViewActivity.class);
             intent.putExtra("data", s);
@@ -188,10 +188,10 @@ public class FlashSaleWebViewActivity extends BaseActivity {
             @Override
             public void onResult(HttpMessage msg) {
                 if (msg.isSuccess()) {
-                    Message msg1 = new Message();
-                    msg1.obj = msg.data;
-                    msg1.what = 2;
-                    handler.sendMessage(msg1);
+                    Message message = new Message();
+                    message.obj = msg.data;
+                    message.what = 2;
+                    handler.sendMessage(message);
                 } else {
                     showTips(msg.message);
                 }
@@ -210,10 +210,10 @@ public class FlashSaleWebViewActivity extends BaseActivity {
             @Override
             public void onResult(HttpMessage msg) {
                 if (msg.isSuccess()) {
-                    Message msg1 = new Message();
-                    msg1.obj = msg.data;
-                    msg1.what = 1;
-                    handler.sendMessage(msg1);
+                    Message message = new Message();
+                    message.obj = msg.data;
+                    message.what = 1;
+                    handler.sendMessage(message);
                 } else {
                     showTips(msg.message);
                 }

@@ -78,9 +78,9 @@ public class HotTagsActivity extends BaseActivity implements View.OnClickListene
         mListView.setAdapter(mAdapter);
         mAdapter.setOnActionClickListener(new HotTagAdapter.OnActionClickListener() {
             @Override
-            public void onWorkClick(TagItem.Work workId) {
+            public void onWorkClick(TagItem.Work work) {
                 Intent intent = new Intent(HotTagsActivity.this, NewWorkDetailsActivity.class);
-                intent.putExtra("work_id", workId.getWork_id());
+                intent.putExtra("work_id", work.getWork_id());
                 startActivity(intent);
             }
         });
@@ -95,7 +95,7 @@ public class HotTagsActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 (RESULT_CANCELED) closes this list whatever the request code, so backing
         // out of the login screen leaves this screen too.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }
