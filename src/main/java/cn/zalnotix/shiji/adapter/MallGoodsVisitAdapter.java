@@ -2,6 +2,7 @@ package cn.zalnotix.shiji.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -122,9 +123,8 @@ public class MallGoodsVisitAdapter extends RecyclerView.Adapter<GoodsVisitViewHo
                     } else {
                         holder.tvOrignal.setVisibility(View.VISIBLE);
                         holder.tvOrignal.setText("￥" + info.getList_price());
-                        // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the list price is struck
-                        // through.
-                        holder.tvOrignal.getPaint().setFlags(16);
+                        // The list price is struck through.
+                        holder.tvOrignal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 } else {
                     holder.tvOrignal.setVisibility(View.GONE);
