@@ -2,6 +2,7 @@ package cn.zalnotix.shiji.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,8 +65,8 @@ public class SecondLevelCategoryAdapter extends BaseAdapter{
 					null);
 			vh.textView = (TextView) convertView.findViewById(R.id.textview);
 			vh.myGridView = (MyGridView) convertView.findViewById(R.id.mygridview);
-			// A colour of 0 is fully transparent, so pressed grid cells show no highlight.
-			vh.myGridView.setSelector(new ColorDrawable(0));
+			// A transparent selector, so pressed grid cells show no highlight.
+			vh.myGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			
 			convertView.setTag(vh);
 		} else {
