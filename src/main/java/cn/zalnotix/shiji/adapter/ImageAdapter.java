@@ -21,13 +21,13 @@ import java.util.ArrayList;
 public class ImageAdapter extends BaseAdapter{
 	private ArrayList<String> images;
 	private Context context;
-	private int width = 0;
+	private int height = 0;
 	
 	public ImageAdapter(Context c, ArrayList<String> data, int childNum){
 		context = c;
 		images = data;
-		// width actually holds the cell height. childNum must be non-zero.
-		width = getImageViewHeight(childNum);
+		// childNum must be non-zero.
+		height = getImageViewHeight(childNum);
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ public class ImageAdapter extends BaseAdapter{
 		// A new view is built on every call; convertView is never reused.
 		NetworkImageView imgView = new NetworkImageView(context);
 		imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, width);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 		imgView.setLayoutParams(lp);  
 		imgView.setPadding(0, 0, 5, 5);
 		imgView.setDefaultImageResId(R.drawable.user_dafault);
