@@ -100,10 +100,10 @@ public class GalleryAdapter extends BaseAdapter {
 
 		// Screen width minus 48dp of margin, divided among three and a half cells. For example,
 		// 1080px at density 3 gives (1080 - 144) / 3.5 = 267.4, which truncates to 267px.
-		int density = (int) ((dm.widthPixels - 48 * dm.density) / 3.5f); //减去外边距
+		int side = (int) ((dm.widthPixels - 48 * dm.density) / 3.5f); //减去外边距
 
-		params.width = density;
-		params.height = density;
+		params.width = side;
+		params.height = side;
 		iconIV.setLayoutParams(params);
 		iconIV.setScaleType(ImageView.ScaleType.FIT_XY);
 		Netroid.displayImage(imagesUrl, iconIV);
@@ -117,10 +117,10 @@ public class GalleryAdapter extends BaseAdapter {
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
-		int density = (int) ((dm.widthPixels - 48 * dm.density) / 3.5f); //减去外边距
+		int side = (int) ((dm.widthPixels - 48 * dm.density) / 3.5f); //减去外边距
 
-		params.width = density;
-		params.height = density;
+		params.width = side;
+		params.height = side;
 		v.setLayoutParams(params);
 	}
 
