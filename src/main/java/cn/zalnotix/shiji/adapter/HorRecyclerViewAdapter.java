@@ -76,10 +76,10 @@ public class HorRecyclerViewAdapter extends RecyclerView.Adapter<HorizontalGoods
                     // The list is read at click time, so the id is whatever sits at this position
                     // when tapped.
                     goodsIdInfo.setGoodsId(mLists.get(position).getId());
-                    Intent intent1 = new Intent(mContext, GoodsDetailActivity.class);
+                    Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                     // The detail screen receives the goods id as JSON under the "data" key.
-                    intent1.putExtra("data", new Gson().toJson(goodsIdInfo));
-                    mContext.startActivity(intent1);
+                    intent.putExtra("data", new Gson().toJson(goodsIdInfo));
+                    mContext.startActivity(intent);
                 }
             });
             viewHolder.tvTxt.setText("￥" + info.getPrice());
