@@ -137,10 +137,10 @@ public class MineWorkGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             listViewHolder.content.setText(item.getContent());
             listViewHolder.like.setText(item.getLike_count() + "");
             listViewHolder.comment.setText(item.getComment_count() + "");
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) listViewHolder.image.getLayoutParams();
-            layoutParams1.width = (SimpleUtils.getScreenWidth(mContext) - SimpleUtils.dp2px(mContext, 30f)) / 2;
-            layoutParams1.height = layoutParams1.width;
-            listViewHolder.image.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) listViewHolder.image.getLayoutParams();
+            layoutParams.width = (SimpleUtils.getScreenWidth(mContext) - SimpleUtils.dp2px(mContext, 30f)) / 2;
+            layoutParams.height = layoutParams.width;
+            listViewHolder.image.setLayoutParams(layoutParams);
 
             // Only the first image is shown; it also supplies the goods id passed to the detail
             // screen.
