@@ -23,7 +23,7 @@ public class PushService extends Service {
         String content = intent == null ? null : intent.getStringExtra("content");
         if (content != null) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL, "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL)
