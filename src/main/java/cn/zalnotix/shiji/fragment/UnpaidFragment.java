@@ -145,9 +145,9 @@ public class UnpaidFragment extends BaseFragment{
         });
     }
 
-    private void getAllOrderList(final int offset1 , int limit){
+    private void getAllOrderList(final int offset , int limit){
         // A first page starts the paging over.
-        if (offset1 == 0) {
+        if (offset == 0) {
             refreshtime = 0;
         }
         // The swipe spinner already shows progress, so the dialog is only shown for loads not
@@ -156,7 +156,7 @@ public class UnpaidFragment extends BaseFragment{
             showProgressDialog("正在加载" );
         }
         //status 1为未付款
-       HttpRequest.getInstance().getAllOrderList(handler,UNPAIDSTATUS,offset1,limit,new MsgCallBack() {
+       HttpRequest.getInstance().getAllOrderList(handler,UNPAIDSTATUS,offset,limit,new MsgCallBack() {
            @Override
            public void onResult(HttpMessage msg) {
                if(msg.isSuccess()){
@@ -167,7 +167,7 @@ public class UnpaidFragment extends BaseFragment{
                        arraylistSize = obj.list.size();
                        // A positive offset appends the page to the list. Offset 0 replaces it, so
                        // a pull-to-refresh or reload starts the list over.
-                       if(offset1 >0){
+                       if(offset >0){
                            orderListAdapter.getArrayList().addAll(obj.list);
                        }else {
                            orderListAdapter.setArrayList(obj.list);
@@ -178,7 +178,7 @@ public class UnpaidFragment extends BaseFragment{
                    }else{
                        // An empty first page shows the placeholder. An empty later page keeps the
                        // existing list on screen.
-                       if(offset1 ==0){
+                       if(offset ==0){
                            llNothing.setVisibility(View.VISIBLE);
                            swipeRefreshLayout.setVisibility(View.GONE);
                            if(obj.list == null || obj.list.size() ==0){
