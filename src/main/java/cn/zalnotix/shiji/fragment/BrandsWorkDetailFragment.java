@@ -109,8 +109,8 @@ public class BrandsWorkDetailFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 // Valid only because a GridLayoutManager is set in initView.
-                GridLayoutManager staggeredGridLayoutManager = (GridLayoutManager) layoutManager;
-                lastVisibleItemPosition = staggeredGridLayoutManager.findLastCompletelyVisibleItemPosition();
+                GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+                lastVisibleItemPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
             }
         });
         tvDefautNull = (TextView)findViewById(R.id.tv_default_null);
