@@ -164,8 +164,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.top_right:
                 //跳转到设置界面
-                Intent intent0 = new Intent(getActivity(), SettingActivity.class);
-                startActivity(intent0);
+                Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
+                startActivity(settingIntent);
                 break;
             case R.id.layout_work_details_follow:
                 // Tapping the button toggles the follow state according to is_follow. The flag
@@ -179,40 +179,40 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //编辑个人信息
             case R.id.mine_layout:
                 if(isCurUser){
-                    Intent intent5 = new Intent(getActivity(), EditUserInfoActivity.class);
-                    intent5.putExtra("user_id", user_id);
-                    startActivityForResult(intent5, REQUEST_EDIT);
+                    Intent editIntent = new Intent(getActivity(), EditUserInfoActivity.class);
+                    editIntent.putExtra("user_id", user_id);
+                    startActivityForResult(editIntent, REQUEST_EDIT);
                 }
                 break;
             //跳转到tag 界面
             case R.id.mine_tag_layout:
-                Intent intent3 = new Intent(getActivity(), UserTagActivity.class);
+                Intent tagIntent = new Intent(getActivity(), UserTagActivity.class);
                 if (mUser != null) {
-                    intent3.putExtra("user_name", mUser.getName());
+                    tagIntent.putExtra("user_name", mUser.getName());
                 }
-                intent3.putExtra("user_id",user_id);
-                startActivity(intent3);
+                tagIntent.putExtra("user_id",user_id);
+                startActivity(tagIntent);
                 break;
             //跳转到用户列表界面
             case R.id.mine_follow_layout:
-                Intent intent1 = new Intent(getActivity(), UserFansActivity.class);
-                intent1.putExtra("isFans", false);
+                Intent followingIntent = new Intent(getActivity(), UserFansActivity.class);
+                followingIntent.putExtra("isFans", false);
                 if (mUser != null) {
-                    intent1.putExtra("user_name", mUser.getName());
+                    followingIntent.putExtra("user_name", mUser.getName());
                 }
-                intent1.putExtra("user_id",user_id);
-                intent1.putExtra("type", 2);
-                startActivity(intent1);
+                followingIntent.putExtra("user_id",user_id);
+                followingIntent.putExtra("type", 2);
+                startActivity(followingIntent);
                 break;
             case R.id.mine_fans_layout:
-                Intent intent4 = new Intent(getActivity(), UserFansActivity.class);
-                intent4.putExtra("isFans", true);
-                intent4.putExtra("user_id",user_id);
+                Intent fansIntent = new Intent(getActivity(), UserFansActivity.class);
+                fansIntent.putExtra("isFans", true);
+                fansIntent.putExtra("user_id",user_id);
                 if (mUser != null) {
-                    intent4.putExtra("user_name", mUser.getName());
+                    fansIntent.putExtra("user_name", mUser.getName());
                 }
-                intent4.putExtra("type", 2);
-                startActivity(intent4);
+                fansIntent.putExtra("type", 2);
+                startActivity(fansIntent);
                 break;
             default:
                 break;
