@@ -48,9 +48,9 @@ public class LongButton extends LinearLayout {
         if (attrs != null) {
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.MyAttrs);
             // index 1: label text, index 2: content text
-            String labels = t.getString(1);
+            String labels = t.getString(R.styleable.MyAttrs_lbLabel);
             setLabel(labels);
-            String contents = t.getString(2);
+            String contents = t.getString(R.styleable.MyAttrs_lbText);
             setContent(contents);
             // The typed array goes back to the pool here and must not be read after this.
             t.recycle();
