@@ -18,7 +18,7 @@ public class DivideClass {
         for(int i=0;i<list.size();i++){
             // Prints every item to standard output before grouping.
             System.out.println(list.get(i));
-            SecondClassItem myObj = (SecondClassItem) list.get(i);
+            SecondClassItem myObj = list.get(i);
             String category = myObj.getCategory();
             if(map.containsKey(category)){
                 lists = map.get(category);
