@@ -37,7 +37,7 @@ public class CategoryTest {
         TestServer.start();
     }
 
-    /** C4: 分类 on the discover page, a category's groups, a cell opens its goods list (C1) and its order options. */
+    /** 分类 on the discover page, a category's groups, a cell opens its goods list and its order options. */
     @Test
     public void categoriesFromTheLauncherOpenTheGoodsListOfACategory() throws Exception {
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
@@ -76,7 +76,7 @@ public class CategoryTest {
         assertEquals(10, BaseApplication.testList.size());
     }
 
-    /** C5: 商品列表 on the discover page: the bundled page and the top-level categories under it. */
+    /** 商品列表 on the discover page: the bundled page and the top-level categories under it. */
     @Test
     public void goodsListPageShowsTheBundledPageAndTheSingleClassList() throws Exception {
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();

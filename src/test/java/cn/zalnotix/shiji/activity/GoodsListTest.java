@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 in list mode (all goods: id 0): paging, counter, tab and drawer filters. */
+/** The goods list in list mode (all goods: id 0): paging, counter, tab and drawer filters. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListTest {
 

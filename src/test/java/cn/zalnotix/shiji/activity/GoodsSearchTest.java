@@ -78,7 +78,7 @@ public class GoodsSearchTest {
         return text;
     }
 
-    /** C2 from the launcher: overlay, hot words, results, search sorts, no-result view, suggestions. */
+    /** Goods search from the launcher: overlay, hot words, results, search sorts, no-result view, suggestions. */
     @Test
     public void searchFromTheLauncherShowsResults() throws Exception {
         search("连衣裙");

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A2: a screen that needs a user starts LoginActivity for a result. */
+/** A screen that needs a user starts LoginActivity for a result. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job D3: unread badges, the logistics and community lists, load more, swipe to delete. */
+/** Unread badges, the logistics and community lists, load more, swipe to delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
 

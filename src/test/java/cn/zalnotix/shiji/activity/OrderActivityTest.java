@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job D2: the orders screen with its three tabs, paging, the unpaid count, order detail and choose goods. */
+/** The orders screen with its three tabs, paging, the unpaid count, order detail and choose goods. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1-B4: hot tags, tag details, tag ranking, who liked a work. */
+/** Hot tags, tag details, tag ranking, who liked a work. */
 @RunWith(RobolectricTestRunner.class)
 public class TagScreensTest {
 

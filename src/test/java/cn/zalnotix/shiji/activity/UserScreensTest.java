@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B5, B7, B8 and B10: the user page, a user's works, a photo with tags, fans, tags, edit profile. */
+/** The user page, a user's works, a photo with tags, fans, tags, edit profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 
@@ -203,7 +203,7 @@ public class UserScreensTest {
         assertFalse(grid.getAdapter().getItemCount() == 0);
     }
 
-    /** B10 edit profile from the 我 tab: an empty nickname is refused, a save shows on the user page. */
+    /** Edit profile from the 我 tab: an empty nickname is refused, a save shows on the user page. */
     @Test
     public void editProfileSavesAndTheMineTabShowsIt() throws Exception {
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();

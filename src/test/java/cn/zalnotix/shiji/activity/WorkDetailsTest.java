@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job B9: work details. */
+/** Work details. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkDetailsTest {
 

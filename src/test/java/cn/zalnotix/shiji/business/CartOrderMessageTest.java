@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the cart, orders and message-center jobs rest on, through HttpRequest. */
+/** The rules the cart, orders and message-center screens rest on, through HttpRequest. */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderMessageTest {
 

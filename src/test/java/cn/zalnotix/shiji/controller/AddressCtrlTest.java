@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job D4: AddressCtrl's list, add, update and delete reach the server and the list shows the change. */
+/** AddressCtrl's list, add, update and delete reach the server and the list shows the change. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressCtrlTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job B11 (the community calls no screen uses) and the server rules the community screens rest on. */
+/** The community calls no screen uses, and the server rules the community screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCallsTest {
 

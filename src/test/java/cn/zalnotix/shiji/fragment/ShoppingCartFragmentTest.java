@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job D1: the launcher's 购物车 tab, and the rules of totals, edits, deletes and checkout. */
+/** The launcher's 购物车 tab, and the rules of totals, edits, deletes and checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartFragmentTest {
 

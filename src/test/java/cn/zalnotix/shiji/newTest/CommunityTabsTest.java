@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B6 (the 社区 tab) and B5 through the 我 tab, with its sign-in, and the 我的作品 entry. */
+/** The 社区 tab, and the user page through the 我 tab, with its sign-in, and the 我的作品 entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabsTest {
 
