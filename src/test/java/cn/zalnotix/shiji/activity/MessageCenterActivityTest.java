@@ -50,7 +50,7 @@ public class MessageCenterActivityTest {
         list.performItemClick(null, 10, 0);
         idleUntil(() -> list.getAdapter().getCount() == 13);
         list.performItemClick(null, 12, 0);
-        View footer = (View) list.getAdapter().getView(12, null, list);
+        View footer = list.getAdapter().getView(12, null, list);
         idleUntil(() -> footer.getVisibility() == View.GONE);
         // All logistics notes are read now: collapsing hides the badge.
         activity.findViewById(R.id.msg_logistics).performClick();
