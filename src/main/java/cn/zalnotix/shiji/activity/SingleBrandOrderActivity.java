@@ -506,8 +506,7 @@ public class SingleBrandOrderActivity extends AppCompatActivity implements AppBa
         Bundle bundle = new Bundle();
         if (mfilterInfo != null) {
             Gson gson = new Gson();
-            // gson is never null here, so the instrumented toJson branch is always the one taken.
-            String result = !(gson instanceof Gson) ? gson.toJson(mfilterInfo) : NBSGsonInstrumentation.toJson(gson, mfilterInfo);
+            String result = NBSGsonInstrumentation.toJson(gson, mfilterInfo);
             // "data" is present only when a filter was passed; "type" is always 1.
             bundle.putString("data", result);
         }

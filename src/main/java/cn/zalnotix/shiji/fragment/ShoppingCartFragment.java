@@ -291,7 +291,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 // encoding it again.
                 object.setFormat("base64");
                 Gson gson = new Gson();
-                String s = !(gson instanceof Gson) ? gson.toJson(object) : NBSGsonInstrumentation.toJson(gson, object);
+                String s = NBSGsonInstrumentation.toJson(gson, object);
                 HttpRequest.getInstance().getShoppingCartList(new MsgCallBack() {
 
                     @Override
@@ -365,7 +365,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             ShoppingCarSourceObject source = new ShoppingCarSourceObject();
             source.setSource("1");
             Gson gson = new Gson();
-            String s = !(gson instanceof Gson) ? gson.toJson(source) : NBSGsonInstrumentation.toJson(gson, source);
+            String s = NBSGsonInstrumentation.toJson(gson, source);
             sLayout.setRefreshing(true);
             HttpRequest.getInstance().getServerShoppingCartList(new MsgCallBack() {
 
@@ -690,7 +690,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             ShoppingCartPost[] carts = mAdapter.getCartList();
 
             Gson gson = new Gson();
-            String goods = !(gson instanceof Gson) ? gson.toJson(carts) : NBSGsonInstrumentation.toJson(gson, carts);
+            String goods = NBSGsonInstrumentation.toJson(gson, carts);
             tvAccount.setText("去结算(" + carts.length + ")");
             setCartCount(carts.length);
             if (bSave) {
@@ -704,7 +704,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     info.setCookie("");
 
                     Gson gson1 = new Gson();
-                    Util.saveH5GoodsCookie(getActivity(), !(gson1 instanceof Gson) ? gson1.toJson(info) : NBSGsonInstrumentation.toJson(gson1, info));
+                    Util.saveH5GoodsCookie(getActivity(), NBSGsonInstrumentation.toJson(gson1, info));
 
 
                 } else {
@@ -719,7 +719,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     CookieInfo info = new CookieInfo();
                     info.setCookie(data);
                     Gson gson1 = new Gson();
-                    Util.saveH5GoodsCookie(getActivity(), !(gson1 instanceof Gson) ? gson1.toJson(info) : NBSGsonInstrumentation.toJson(gson1, info));
+                    Util.saveH5GoodsCookie(getActivity(), NBSGsonInstrumentation.toJson(gson1, info));
                 }
 
             }
