@@ -149,7 +149,7 @@ public class HttpRequest {
             public void onResponse(JSONObject response) {
                 // Turns the parsed JSON back into a string so GET callers get the same type as
                 // POST callers.
-                String responseString = !(response instanceof JSONObject) ? response.toString() : NBSJSONObjectInstrumentation.toString(response);
+                String responseString = NBSJSONObjectInstrumentation.toString(response);
                 callBack.onSuccess(responseString);
             }
         }, new KF5Response.ErrorListener() {
